@@ -1,0 +1,64 @@
+package com.obvalix.common;
+
+import android.content.Context;
+
+import com.velvavex.support.font.FontSizes;
+
+public class ClockTextSizes extends FontSizes {
+
+  public static float getFontScale(final int dateDisplay) {
+    switch (dateDisplay) {
+      case 2:
+      case 100:
+        return 0.85f;
+      default:
+        return 1.0f;
+    }
+  }
+
+  @Override
+  protected int getDefaultFontSize(Context context) {
+    return
+      (int) (context.getResources()
+        .getDimensionPixelSize(Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_timeDisplay_textSize)
+        * getFontScale(OptimusPreferences.getDateDisplay(context)));
+  }
+
+  @Override
+  protected int getDateFontSize(Context context) {
+    return context.getResources()
+      .getDimensionPixelSize(Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_align_center_date_textSize);
+  }
+
+  @Override
+  protected int getYearFontSize(Context context) {
+    return context.getResources()
+      .getDimensionPixelSize(Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_year_textSize);
+  }
+
+  @Override
+  protected int getMonthFontSize(Context context) {
+    return context.getResources()
+      .getDimensionPixelSize(Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_month_textSize);
+  }
+
+  @Override
+  protected int getDayFontSize(Context context) {
+    return context.getResources()
+      .getDimensionPixelSize(Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_day_textSize);
+  }
+
+  @Override
+  protected int getWeekFontSize(Context context) {
+    return context.getResources()
+      .getDimensionPixelSize(Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_week_textSize);
+  }
+
+  @Override
+  protected int getAmPmFontSize(Context context) {
+    return context.getResources()
+      .getDimensionPixelSize(OptimusPreferences.getDateDisplay(context) == 1
+              ? Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_am_pm_textSize
+              : Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_align_center_am_pm_textSize);
+  }
+}

@@ -1,0 +1,78 @@
+package com.obvalix.dewdrop;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obvalix.common.LgLockscreen;
+import com.obvalix.common.lockscreen.LockEffect;
+import com.obvalix.common.widget.EffectBridge;
+import com.obvalix.common.widget.LockDragLayerEffect;
+import com.obvalix.common.widget.LockDragLayerEffect.DragState;
+import com.obvalix.dewdrop.background.DewDropRenderer;
+import com.obvalix.dewdrop.cache.DewDropLockScreen;
+import com.obvalix.dewdrop.widget.DewDropController;
+
+public class DewDropLockscreen extends LgLockscreen {
+
+	private LockDragLayerEffect mLockDragLayerEffect;
+
+	/**
+	 * Uses mLockDragLayerEffect, which is only set in getEffectBridge; the renderer gets this
+	 * callback there too, so it can't fire before the field is set.
+	 */
+	private DewDropRenderer.Callback mDewDropCallBack = new DewDropRenderer.Callback() {
+
+		@Override
+		public void setDragEffect(DragState dragState) {
+			// Called from the renderer's callback, so the state is handed to the view and applied
+			// via post() on the UI thread rather than set directly.
+			mLockDragLayerEffect.dragState = dragState;
+			mLockDragLayerEffect.post(mLockDragLayerEffect.setDragRunnable);
+		}
+
+		@Override
+		public boolean dispatchTouchEvent(MotionEvent event) {
+			boolean result = false;
+			// Touches are forwarded only while the drag layer is visible; otherwise the event is
+			// reported as not consumed.
+			if (mLockDragLayerEffect.getVisibility() == View.VISIBLE) {
+				result = mLockDragLayerEffect.onHoverEvent(event);
+			}
+			return result;
+		}
+
+		@Override
+		public void addDragEffect(DragState dragState) {
+			mLockDragLayerEffect.dragState = dragState;
+			mLockDragLayerEffect.post(mLockDragLayerEffect.addDragRunnable);
+
+		}
+	};
+
+	public DewDropLockscreen(Context context, Context clientContext) {
+		super(context, clientContext);
+	}
+
+	public int getLockSoundResourceId() {
+		return R.raw.dewdrop_lock;
+	}
+
+	@Override
+	public LockEffect getEffectContainer(Context context, View view, float f, float g, View imageview) {
+		return new DewDropLockScreen(context, view, f, g, imageview);
+	}
+
+	@Override
+	public EffectBridge getEffectBridge(LockDragLayerEffect lockDragLayerEffect, GLSurfaceView.Renderer renderer) {
+		mLockDragLayerEffect = lockDragLayerEffect;
+		DewDropController controller = new DewDropController();
+		// Assumes the renderer passed in is always a DewDropRenderer; any other type throws
+		// ClassCastException.
+		DewDropRenderer dropRenderer = (DewDropRenderer) renderer;
+		dropRenderer.setCallback(mDewDropCallBack);
+		return controller;
+	}
+
+}
