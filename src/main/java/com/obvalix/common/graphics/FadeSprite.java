@@ -3,29 +3,31 @@ package com.obvalix.common.graphics;
 import android.content.Context;
 import android.opengl.GLES20;
 
+import com.obvalix.common.graphics.types.ClearMode;
+import com.obvalix.common.graphics.types.DepthPrecision;
+import com.obvalix.common.graphics.types.Projection;
+
 /**
  * A sprite drawn with a uniform alpha, placed in pixel offsets measured from the top-left corner
  * of the screen.
  */
-public class FadeSprite extends BaseSprite
+public class FadeSprite extends RenderObject
 {
-    private float scaleX = 1.0f, scaleY = 1.0f, scaleZ = 1.0f, offsetX = 0, offsetY = 0;
-
     private float alpha = 1.0f;
 
     private int alphaLocation = -1;
 
-    public FadeSprite(Context context, boolean textured, boolean blend, RenderOptions.ClearMode clearMode)
+    public FadeSprite(Context context, boolean textured, boolean blend, ClearMode clearMode)
     {
         super(context, textured, blend, clearMode);
     }
 
     @Override
-    protected void initUniforms()
+    protected void bindUniforms()
     {
         // The program is bound before the uniform is set, because glUniform1f writes to the
         // current program.
-        program.useProgram();
+        program.use();
         // Link to shader source retrieving location reference
         alphaLocation = program.getUniformLocation("uAlpha");
 
@@ -43,7 +45,7 @@ public class FadeSprite extends BaseSprite
                 MatrixState.disableBlend();
                 break;
             case 2:
-                MatrixState.enableBlend(true);
+                MatrixState.enableBlendFunc(srcColor, dstColor, srcAlpha, dstAlpha, true);
                 break;
             default:
                 break;
@@ -51,7 +53,7 @@ public class FadeSprite extends BaseSprite
 
         // Enable the texture attribute
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getTextureId());
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getId());
 
         // The stride is 3 floats of 4 bytes, so 12 bytes for each position.
         GLES20.glVertexAttribPointer(program.getPositionLocation(), 3, GLES20.GL_FLOAT,
@@ -59,7 +61,7 @@ public class FadeSprite extends BaseSprite
 
         GLES20.glEnableVertexAttribArray(program.getPositionLocation());
 
-        if (textured)
+        if (hasTexCoords)
         {
             GLES20.glVertexAttribPointer(program.getTexCoordLocation(), 2,
                     GLES20.GL_FLOAT, false, 4 * 2,
@@ -79,9 +81,9 @@ public class FadeSprite extends BaseSprite
     }
 
     @Override
-    public void prepare(RenderOptions.Projection projection, int screenWidth, int screenHeight)
+    public void setupSpace(Projection projection, int screenWidth, int screenHeight)
     {
-        super.prepare(projection, screenWidth, screenHeight);
+        super.setupSpace(projection, screenWidth, screenHeight);
 
     }
 
@@ -96,8 +98,17 @@ public class FadeSprite extends BaseSprite
         offsetY = y;
     }
 
+    /**
+     * Set the alpha the sprite is drawn with
+     * @param alpha 0 transparent to 1 opaque
+     */
+    public void setAlpha(float alpha)
+    {
+        this.alpha = alpha;
+    }
+
     @Override
-    public void applyTransform()
+    public void applyUniforms()
     {
         // The program must be bound already, as the alpha uniform is written to the current
         // program.
@@ -110,19 +121,19 @@ public class FadeSprite extends BaseSprite
         // Y is flipped because screen pixels grow downward and GL y grows upward.
         final float calculatedOffsetY = DisplayUtil.quarter(screenHeight * 0.5f - offsetY);
 
-        if (camera.getProjection() == RenderOptions.Projection.FRUSTUM)
+        if (camera.getProjection() == Projection.FRUSTUM)
         {
             matrixState.translate(calculatedOffsetX, calculatedOffsetY, 0.0f);
         }
         else
         {
             // Only the non-frustum projection puts the sprite at a depth taken from
-            // depthPrecision.
-            matrixState.translate(calculatedOffsetX, calculatedOffsetY, RenderOptions.DepthPrecision.toDepth(depthPrecision));
+            // its DepthPrecision.
+            matrixState.translate(calculatedOffsetX, calculatedOffsetY, DepthPrecision.toDepth(depth));
         }
         matrixState.scale(scaleX, scaleY, scaleZ);
 
         // Calculate the drawn matrix
-        computeMvpMatrix();
+        finishUniforms();
     }
 }

@@ -106,7 +106,7 @@ public class MatrixState
     public void applyMatrix()
     {
         // Assign the matrix
-        program.useProgram();
+        program.use();
         // Bind the program first, because the uniform upload goes to the current program.
         GLES20.glUniformMatrix4fv(matrixLocation, 1, false, matrix, 0);
     }

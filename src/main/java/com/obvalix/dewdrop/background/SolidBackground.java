@@ -3,7 +3,7 @@ package com.obvalix.dewdrop.background;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.obvalix.common.graphics.MathUtil;
+import com.obvalix.common.graphics.DisplayUtil;
 import com.obvalix.common.graphics.MatrixState;
 import com.obvalix.common.graphics.RenderObject;
 import com.obvalix.common.graphics.types.ClearMode;
@@ -74,9 +74,9 @@ public class SolidBackground extends RenderObject {
     	program.use();
         if(projection==Projection.ORTHO) {
             // Half the view size gives a symmetric ortho box centred on the origin, e.g. w=1080
-            // gives about ±540 before MathUtil.quarter.
-            float fw=MathUtil.quarter(w*0.5f/1.0f);
-            float fh=MathUtil.quarter(h*0.5f/1.0f);
+            // gives about ±540 before DisplayUtil.quarter.
+            float fw=DisplayUtil.quarter(w*0.5f/1.0f);
+            float fh=DisplayUtil.quarter(h*0.5f/1.0f);
             camera.setProjection(projection, -fw, fw, -fh, fh, -100, 100);
             camera.setPosition(0, 0, DepthPrecision.toDepth(depth));
             camera.apply();

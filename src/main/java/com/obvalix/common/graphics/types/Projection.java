@@ -1,0 +1,7 @@
+package com.obvalix.common.graphics.types;
+
+public enum Projection
+{
+    ORTHO,
+    FRUSTUM
+}
