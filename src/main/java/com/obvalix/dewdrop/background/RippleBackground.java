@@ -4,6 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.obvalix.common.graphics.Camera;
+import com.obvalix.common.graphics.DisplayUtil;
 import com.obvalix.common.graphics.MatrixState;
 import com.obvalix.common.graphics.RenderObject;
 import com.obvalix.common.graphics.types.ClearMode;
@@ -126,8 +127,8 @@ public class RippleBackground extends RenderObject {
 
     @Override
     public void buildMesh( MeshType meshType, float w, float h, float hw, float hh, int i) {
-        width=DensityUtil.toPixels(hw);
-        height=DensityUtil.toPixels(hh);
+        width=DisplayUtil.dpToPx(context, hw);
+        height=DisplayUtil.dpToPx(context, hh);
         size[0]=width;
         size[1]=height;
         float f = this.width / 2.0F;
@@ -135,7 +136,7 @@ public class RippleBackground extends RenderObject {
         // The 0.1256637 step is 2π/50, so 50 spokes close the full circle.
         int slinecount = 50;
         int clinecount = 70;
-        float maxradius = DensityUtil.toPixels(200.0F);
+        float maxradius = DisplayUtil.dpToPx(context, 200.0F);
         // Rings sit evenly out to 200 dp, e.g. ring k=70 lies at maxradius.
         float radiusstep = maxradius / clinecount;
         float angle = 0.1256637F;
@@ -250,14 +251,14 @@ public class RippleBackground extends RenderObject {
         } else {
             // Two frustum cameras: the base one sits at z=-32 with scale 8, and the zoomed one at
             // z=-256 with scale 64, so it takes in more of the scene.
-            float fw=DensityUtil.toPixels(0.5f*w/8.0f);
-            float fh=DensityUtil.toPixels(0.5f*h/8.0f);
+            float fw=DisplayUtil.dpToPx(context, 0.5f*w/8.0f);
+            float fh=DisplayUtil.dpToPx(context, 0.5f*h/8.0f);
             baseCamera=new Camera(program, Projection.FRUSTUM, w, h, 8.0f);
             baseCamera.setProjection(projection,-fw,fw,-fh,fh,4,64.0f);
             baseCamera.setPosition(0, 0, -32.0f);
             
-            fw=DensityUtil.toPixels(0.5f*w/64);
-            fh=DensityUtil.toPixels(0.5f*h/64);
+            fw=DisplayUtil.dpToPx(context, 0.5f*w/64);
+            fh=DisplayUtil.dpToPx(context, 0.5f*h/64);
             zoomedCamera = new Camera(program, Projection.FRUSTUM, w, h, 64.0f);
             zoomedCamera.setProjection(projection, -fw, fw, -fh, fh, 4, 256.f);
             zoomedCamera.setPosition(0, 0, -256);
@@ -269,8 +270,8 @@ public class RippleBackground extends RenderObject {
     }
     
     public void setEllipseRadii(float a, float b) {
-        ellipseA=DensityUtil.toPixels(a);
-        ellipseB=DensityUtil.toPixels(b);
+        ellipseA=DisplayUtil.dpToPx(context, a);
+        ellipseB=DisplayUtil.dpToPx(context, b);
     }  
     
     public void setDownPosition(float x,float y) {
@@ -304,8 +305,8 @@ public class RippleBackground extends RenderObject {
         
         // Converts the touch point to mesh space: origin at centre, y up. E.g. width 1080 px with
         // a touch at 540 px gives x offset 0.
-        offset[0]=(DensityUtil.toPixels(downX)-0.5f*width);
-        offset[1]=(0.5f*height-DensityUtil.toPixels(downY));
+        offset[0]=(DisplayUtil.dpToPx(context, downX)-0.5f*width);
+        offset[1]=(0.5f*height-DisplayUtil.dpToPx(context, downY));
         GLES20.glUniform2f(downPositionLocation, offset[0], offset[1]);
          
         GLES20.glUniform2f(spaceInfoLocation, size[0], size[1]);       
@@ -315,7 +316,7 @@ public class RippleBackground extends RenderObject {
               
         // Ratio of the ellipse radius to the 200 dp mesh radius; reaches 1 when the ellipse spans
         // the whole mesh.
-        GLES20.glUniform1f(positioningFactorLocation, ellipseA/DensityUtil.toPixels(200.0f));
+        GLES20.glUniform1f(positioningFactorLocation, ellipseA/DisplayUtil.dpToPx(context, 200.0f));
                 
         // The camera chosen here is applied every frame, so setZoomed takes effect on the next
         // draw.
