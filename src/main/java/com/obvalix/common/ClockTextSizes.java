@@ -25,37 +25,37 @@ public class ClockTextSizes extends FontSizes {
   }
 
   @Override
-  protected int getDateFontSize(Context context) {
+  protected int getFontSizeType1(Context context) {
     return context.getResources()
       .getDimensionPixelSize(Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_align_center_date_textSize);
   }
 
   @Override
-  protected int getYearFontSize(Context context) {
+  protected int getFontSizeType2(Context context) {
     return context.getResources()
       .getDimensionPixelSize(Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_year_textSize);
   }
 
   @Override
-  protected int getMonthFontSize(Context context) {
+  protected int getFontSizeType3(Context context) {
     return context.getResources()
       .getDimensionPixelSize(Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_month_textSize);
   }
 
   @Override
-  protected int getDayFontSize(Context context) {
+  protected int getFontSizeType4(Context context) {
     return context.getResources()
       .getDimensionPixelSize(Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_day_textSize);
   }
 
   @Override
-  protected int getWeekFontSize(Context context) {
+  protected int getFontSizeType5(Context context) {
     return context.getResources()
       .getDimensionPixelSize(Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_week_textSize);
   }
 
   @Override
-  protected int getAmPmFontSize(Context context) {
+  protected int getFontSizeType6(Context context) {
     return context.getResources()
       .getDimensionPixelSize(OptimusPreferences.getDateDisplay(context) == 1
               ? Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_am_pm_textSize

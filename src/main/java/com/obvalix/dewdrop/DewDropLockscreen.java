@@ -9,7 +9,7 @@ import com.obvalix.common.LgLockscreen;
 import com.obvalix.common.lockscreen.LockEffect;
 import com.obvalix.common.widget.EffectBridge;
 import com.obvalix.common.widget.LockDragLayerEffect;
-import com.obvalix.common.widget.LockDragLayerEffect.DragState;
+import com.obvalix.common.widget.LockDragLayerEffect.EffectListener;
 import com.obvalix.dewdrop.background.DewDropRenderer;
 import com.obvalix.dewdrop.cache.DewDropLockScreen;
 import com.obvalix.dewdrop.widget.DewDropController;
@@ -25,7 +25,7 @@ public class DewDropLockscreen extends LgLockscreen {
 	private DewDropRenderer.Callback mDewDropCallBack = new DewDropRenderer.Callback() {
 
 		@Override
-		public void setDragEffect(DragState dragState) {
+		public void setDragEffect(EffectListener dragState) {
 			// Called from the renderer's callback, so the state is handed to the view and applied
 			// via post() on the UI thread rather than set directly.
 			mLockDragLayerEffect.dragState = dragState;
@@ -44,7 +44,7 @@ public class DewDropLockscreen extends LgLockscreen {
 		}
 
 		@Override
-		public void addDragEffect(DragState dragState) {
+		public void addDragEffect(EffectListener dragState) {
 			mLockDragLayerEffect.dragState = dragState;
 			mLockDragLayerEffect.post(mLockDragLayerEffect.addDragRunnable);
 

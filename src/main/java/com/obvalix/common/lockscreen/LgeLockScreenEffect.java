@@ -105,12 +105,12 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
                     backgroundLayer, true);
 
             ViewStub stub = (ViewStub) clockLayout.findViewById(Resources.Id.stub_digitalclock);
-            // The date font setting picks the stub layout; any value other than 1, 2 or 100 throws
-            // from getDateLayout.
-            stub.setLayoutResource(getDateLayout(OptimusPreferences.getDateFontFilePath(this.context)));
+            // The date display setting picks the stub layout; any value other than 1, 2 or 100
+            // throws from getDateLayout.
+            stub.setLayoutResource(getDateLayout(OptimusPreferences.getDateDisplay(this.context)));
             View dateStyle = stub.inflate();
             // Type 100 uses the centered layout but hides the second date line.
-            if (OptimusPreferences.getDateFontFilePath(this.context) == 100) {
+            if (OptimusPreferences.getDateDisplay(this.context) == 100) {
                 dateStyle.findViewById(Resources.Id.date2).setVisibility(View.GONE);
             }
 
@@ -147,7 +147,7 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
 
             dragLayer.setOnTriggerListener(l);
             effectCallback = l;
-            dragLayer.setVibrateEnabled(OptimusPreferences.getClockFontFilePath(this.context));
+            dragLayer.setVibrateEnabled(OptimusPreferences.isVibrate(this.context));
         }
 
         if (dragLayer != null) {
