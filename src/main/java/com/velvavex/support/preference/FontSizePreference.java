@@ -47,11 +47,11 @@ public class FontSizePreference extends SeekBarDialogPreference implements SeekB
         setDialogLayoutResource(ResourceIds.Layouts.font_size_dialog);
     }
 
-    public void setValue(float value) {
+    public void setFontSize(float value) {
         this.value = value;
     }
     
-    public void setFontSizeVisible(boolean fontSizeVisible) {
+    public void setUseFloatValue(boolean fontSizeVisible) {
         // fontSizeText is null until the dialog is first bound; the flag is kept so
         // onBindDialogView applies it then.
         if (fontSizeText != null) fontSizeText.setVisibility(fontSizeVisible ? View.VISIBLE : View.GONE);
@@ -88,7 +88,7 @@ public class FontSizePreference extends SeekBarDialogPreference implements SeekB
             // Progress 7 becomes 1.2 here. Listeners receive the formatted string, not the float,
             // and value is set whatever the listener returns.
             final float value = progressToValue(seekBar.getProgress()) + minValue;
-            setValue(value);
+            setFontSize(value);
             callChangeListener(decimalFormat.format(value));
         }
     }
@@ -173,7 +173,7 @@ public class FontSizePreference extends SeekBarDialogPreference implements SeekB
         // The unconfirmed position becomes value, so the next bind shows the slider where the user
         // left it.
         float value = progressToValue(myState.progress) + minValue;
-        setValue(value);
+        setFontSize(value);
     }
 
 }
