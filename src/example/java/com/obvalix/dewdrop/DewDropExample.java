@@ -54,8 +54,8 @@ public class DewDropExample {
 
         System.out.println("Lock screen (" + root.getWidth() + "x" + root.getHeight() + ")");
         System.out.println("  time:        " + text(root, Resources.Id.clock_text) + " " + text(root, Resources.Id.am_pm));
-        System.out.println("  date:        " + text(root, Resources.Id.date) + text(root, Resources.Id.week)
-                + " " + text(root, Resources.Id.day) + " " + text(root, Resources.Id.month) + " " + text(root, Resources.Id.year));
+        System.out.println("  date:        " + (text(root, Resources.Id.date) + text(root, Resources.Id.week)
+                + " " + text(root, Resources.Id.day) + " " + text(root, Resources.Id.month) + " " + text(root, Resources.Id.year)).trim());
         System.out.println("  battery:     " + text(root, Resources.Id.battery_level_view));
         System.out.println("  shortcuts:   " + ((ViewGroup) root.findViewById(Resources.Id.keyguard_shortcutview)).getChildCount());
         TextView guide = (TextView) root.findViewById(Resources.Id.touchGuideText);
