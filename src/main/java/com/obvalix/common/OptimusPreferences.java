@@ -11,7 +11,7 @@ public class OptimusPreferences extends ThemeSettings {
   private static final String SP_NAME = "optimus_settings";
 
   private static final int SP_MODE =
-      Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE | Context.MODE_MULTI_PROCESS;
+      Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS;
 
   private static final String KEY_VIBRATE = "vibrate";
   private static final String KEY_DATE_DISPLAY = "date_display";

@@ -1,10 +1,14 @@
 package com.obvalix.common;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.OpenableColumns;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -17,6 +21,10 @@ import com.velvavex.support.preference.FontSizePreference;
 import com.velvavex.support.preference.colorpicker.ColorPickerPreference;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,6 +233,38 @@ public class OptimusSettings extends PreferenceFragment
         }
     }
 
+    /**
+     * A file link gives its path. A content link, as the document picker gives, has no path of a
+     * file, so its content is copied to a file of the theme's own under the picked name.
+     */
+    private String getFontFilePath(Uri uri) {
+        if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String name = uri.getLastPathSegment();
+        Cursor cursor = mContext.getContentResolver().query(uri,
+                new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                name = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        File file = new File(mContext.getFilesDir(), new File(name).getName());
+        try (InputStream in = mContext.getContentResolver().openInputStream(uri);
+                OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException e) {
+            Log.w(TAG, "Can't copy the font file " + uri, e);
+            return null;
+        }
+        return file.getPath();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "onActivityResult, requestCode = " + requestCode
@@ -234,7 +274,7 @@ public class OptimusSettings extends PreferenceFragment
         if (requestCode == REQUEST_CODE_GET_FONT_FILE_CLOCK) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null && data.getData() != null) {
-                    String fontFilePath = data.getData().getPath();
+                    String fontFilePath = getFontFilePath(data.getData());
                     if (fontFilePath != null && new File(fontFilePath).exists()
                             && fontFilePath.endsWith(".ttf")) {
                         OptimusPreferences.setClockFontFilePath(mContext, fontFilePath);
@@ -255,7 +295,7 @@ public class OptimusSettings extends PreferenceFragment
         } else if (requestCode == REQUEST_CODE_GET_FONT_FILE_DATE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null && data.getData() != null) {
-                    String fontFilePath = data.getData().getPath();
+                    String fontFilePath = getFontFilePath(data.getData());
                     if (fontFilePath != null && new File(fontFilePath).exists()
                             && fontFilePath.endsWith(".ttf")) {
                         OptimusPreferences.setDateFontFilePath(mContext, fontFilePath);

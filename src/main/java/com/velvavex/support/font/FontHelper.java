@@ -54,8 +54,8 @@ public class FontHelper {
 		
 		int fontColor = getFontColorForType(targetView.getContext(), fontType);
 		textView.setTextColor(fontColor);
-		// Shadow takes the inverted RGB of the text color
-		textView.setShadowLayer(shadowRadius, shadowDx, shadowDy, (fontColor>>72>>2<<24)|(~fontColor&0x00ffffff));
+		// Shadow takes the alpha and the inverted RGB of the text color
+		textView.setShadowLayer(shadowRadius, shadowDx, shadowDy, (fontColor&0xff000000)|(~fontColor&0x00ffffff));
 	}
 	
 	/**

@@ -129,8 +129,9 @@ public class FontListLoader {
 	 */
 	private static List<FontInfo> loadFontsFromXml(Context context, int resId) {
 		List<FontInfo> fonts = new ArrayList<FontInfo>();
+		XmlResourceParser parser = null;
 		try {
-			XmlResourceParser parser = context.getResources().getXml(resId);
+			parser = context.getResources().getXml(resId);
 			AttributeSet attrs = Xml.asAttributeSet(parser);
 
 			expectStartTag(parser, "fonts");
@@ -184,6 +185,10 @@ public class FontListLoader {
 			Log.w(TAG, "Got exception parsing fonts.", e);
 		} catch (RuntimeException e) {
 			Log.w(TAG, "Got exception parsing fonts.", e);
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 		
 		return fonts;

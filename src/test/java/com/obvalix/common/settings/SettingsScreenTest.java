@@ -1,5 +1,6 @@
 package com.obvalix.common.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,9 @@ import com.velvavex.support.ThemeSettings;
 import com.velvavex.support.preference.FontSizePreference;
 import com.velvavex.support.preference.colorpicker.ColorPickerDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -143,6 +146,18 @@ public class SettingsScreenTest {
                 new Intent().setData(Uri.fromFile(folder.newFile("other.otf"))));
         assertEquals("This file is not a usable .ttf font", ShadowToast.getTextOfLatestToast());
         assertEquals(font.getPath(), ThemeSettings.getClockFontPath(activity));
+
+        // The document picker gives a content link; its font is copied to a file of the theme's.
+        Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3AFonts%2Fpicked.ttf");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked,
+                new ByteArrayInputStream(new byte[] {0, 1, 0, 0}));
+        choose("clock_font", 2);
+        request = shadowActivity.getNextStartedActivityForResult().intent;
+        shadowActivity.receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("Font set", ShadowToast.getTextOfLatestToast());
+        File copy = new File(ThemeSettings.getClockFontPath(activity));
+        assertEquals("picked.ttf", copy.getName());
+        assertArrayEquals(new byte[] {0, 1, 0, 0}, Files.readAllBytes(copy.toPath()));
     }
 
     @Test

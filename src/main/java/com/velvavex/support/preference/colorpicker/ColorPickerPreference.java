@@ -196,14 +196,10 @@ public class ColorPickerPreference extends Preference implements
 
         this.color = color;
         updateWidgetView();
-        // notify listeners...
-        try {
-            // The NullPointerException covers a missing listener, but any one thrown inside the
-            // listener is swallowed as well. The listener's return value is ignored, so the color
-            // is already stored.
+        // notify listeners... The listener's return value is ignored, so the color is already
+        // stored.
+        if (getOnPreferenceChangeListener() != null) {
             getOnPreferenceChangeListener().onPreferenceChange(this, color);
-        } catch (NullPointerException e) {
-            // nothing to worry about here.
         }
     }
 
