@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -173,6 +174,13 @@ public class LockScreenViewTest {
         assertFalse(lockscreen.isUnlocked());
     }
 
+    @Test
+    public void theEffectIsDrawnWithinTheLockScreensDrawPass() {
+        View root = show();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue("nothing is left queued to draw later", shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     /** What the view leaves of a red background when drawn over it. */
     private int drawnOverRed(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -269,6 +277,7 @@ public class LockScreenViewTest {
         ThemeSettings.setBatteryEnabled(activity, false);
         root = show();
         assertEquals(Color.RED, ((TextView) root.findViewById(Resources.Id.clock_text)).getCurrentTextColor());
+        assertEquals(Color.CYAN, ((TextView) root.findViewById(Resources.Id.clock_text)).getShadowColor());
         assertEquals(Color.GREEN, ((TextView) root.findViewById(Resources.Id.date)).getCurrentTextColor());
         assertEquals(Color.BLUE, ((TextView) root.findViewById(Resources.Id.battery_level_view)).getCurrentTextColor());
         assertEquals(View.GONE, root.findViewById(Resources.Id.battery_level_view).getVisibility());

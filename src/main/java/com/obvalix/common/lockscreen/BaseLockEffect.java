@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.obvalix.common.LgLockscreen;
@@ -50,11 +51,11 @@ public abstract class BaseLockEffect implements LockEffect {
 	protected void computeLocationInHost(View v, Point pt) {
 		int left = v.getLeft();
 		int top = v.getTop();
-		View vv = (View) v.getParent();
-		while (vv != null && vv.getId() != hostView.getHostView().getId()) {
-			left += vv.getLeft();
-			top += vv.getTop();
-			vv = (View) vv.getParent();
+		ViewParent vv = v.getParent();
+		while (vv instanceof View && ((View) vv).getId() != hostView.getHostView().getId()) {
+			left += ((View) vv).getLeft();
+			top += ((View) vv).getTop();
+			vv = vv.getParent();
 		}
 		pt.x = left;
 		pt.y = top;

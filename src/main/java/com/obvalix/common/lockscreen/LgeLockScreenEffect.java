@@ -383,7 +383,9 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
                 LgeLockScreenEffect.this.screenCallback.goToUnlockScreen(LgeLockScreenEffect.this);
                 LogUtil.d("LgeLockScreenEffect", "goToUnlockScreen() ");
             } catch (Exception localRemoteException) {
-                LogUtil.e("LgeLockScreenEffect", "goToUnlockScreen() has been executed.");
+                LogUtil.e("LgeLockScreenEffect", "goToUnlockScreen() failed: "
+                        + LogUtil.getStackTraceString(localRemoteException));
+                onFailed();
             }
         }
     };
@@ -418,8 +420,9 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
         }
         removeCallbacks(hideRunnable);
 
-        // No null check here, so cleanUp relies on the drag layer having inflated.
-        dragLayer.cleanUp();
+        if (dragLayer != null) {
+            dragLayer.cleanUp();
+        }
 
         if (lockEffect != null) {
             lockEffect.cleanUp();
@@ -445,16 +448,10 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
     @Override
     protected void dispatchDraw(final Canvas canvas) {
         super.dispatchDraw(canvas);
-        // The effect is drawn in a later message, after this draw pass has returned, but on the
-        // same canvas object.
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (lockEffect != null) {
-                    lockEffect.draw(canvas, 0);
-                }
-            }
-        });
+        // The effect is drawn in this draw pass, while the canvas is valid.
+        if (lockEffect != null) {
+            lockEffect.draw(canvas, 0);
+        }
     }
 
     @Override
@@ -502,9 +499,7 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            if (touchGuideText != null) {
-                touchGuideText.setLayerType(View.LAYER_TYPE_NONE, null);
-            }
+            backgroundLayer.setLayerType(View.LAYER_TYPE_NONE, null);
         }
     };
 

@@ -302,7 +302,7 @@ public class DewDropRenderer implements Renderer {
 	private void drawIconMask(Bitmap maskBitmap, float x, float y) {
 		// The mask starts as a copy of the dewdrop copy, with the icon drawn over it. Paint flags
 		// 7 combine anti-aliasing, bitmap filtering and dithering.
-		this.maskBitmap = Bitmap.createBitmap(dewdropBitmapCopy);
+		this.maskBitmap = dewdropBitmapCopy.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas mCanvas = new Canvas(this.maskBitmap);
 		mCanvas.drawBitmap(maskBitmap, x, y, new Paint(7));
 		mCanvas.setBitmap((Bitmap) null);
@@ -599,6 +599,7 @@ public class DewDropRenderer implements Renderer {
 					this.release();
 				} else {
 					this.setAnimMode(4);
+					this.stateStartTime = currentTime;
 					this.callback.setDragEffect((LockDragLayerEffect.EffectListener) null);
 					this.rippleLayer.setAlpha(0.0F);
 					LogUtil.i("quilt DewDropRenderer", "setAnimMode, DEWDROP_MODE_FADEOUT");

@@ -85,7 +85,7 @@ public class RippleBackground extends RenderObject {
     public void draw() {
     	 switch (blendMode) {
          case ENABLE:
-         	MatrixState.disableBlend();
+         	MatrixState.enableBlend(true);
              break;
 
          case BLEND:
@@ -148,12 +148,16 @@ public class RippleBackground extends RenderObject {
         fi[cvertex++] = 0.0F;
         fi[cvertex++] = 0.0F;
            
-        fi[cvertex++] = 0.0F;
-        fi[cvertex++] = 0.0F;
-        fi[cvertex++] = 1.0F;
-        fi[cvertex++] = 0.5F;
-        // The centre samples the texture's midpoint (0.5, 0.5).
-        fi[cvertex++] = 0.5F;
+        if (hasNormals) {
+            fi[cvertex++] = 0.0F;
+            fi[cvertex++] = 0.0F;
+            fi[cvertex++] = 1.0F;
+        }
+        if (hasTexCoords) {
+            fi[cvertex++] = 0.5F;
+            // The centre samples the texture's midpoint (0.5, 0.5).
+            fi[cvertex++] = 0.5F;
+        }
 
         // radial grid: one spoke per angle step, clinecount rings outward
         for (int j = 0; j < slinecount; j++)
@@ -176,14 +180,18 @@ public class RippleBackground extends RenderObject {
             fi[(cvertex++)] = y;
             fi[(cvertex++)] = 0.0F;
             
-            fi[cvertex++] = 0.0F;
-            fi[cvertex++] = 0.0F;
-            fi[cvertex++] = 1.0F;
+            if (hasNormals) {
+                fi[cvertex++] = 0.0F;
+                fi[cvertex++] = 0.0F;
+                fi[cvertex++] = 1.0F;
+            }
     
             // Maps x in [-w/2, w/2] to u in [0, 1], and flips y so v grows downward, matching
             // image rows.
-            fi[(cvertex++)] = ((x + f) / this.width);
-            fi[(cvertex++)] = ((y - f1) / -height);
+            if (hasTexCoords) {
+                fi[(cvertex++)] = ((x + f) / this.width);
+                fi[(cvertex++)] = ((y - f1) / -height);
+            }
           }
         }
         vertexBuffer = ByteBuffer.allocateDirect(fi.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();

@@ -28,7 +28,7 @@ public class SolidBackground extends RenderObject {
     public void draw() {
         switch (blendMode) {
             case ENABLE:
-            	MatrixState.disableBlend();
+            	MatrixState.enableBlend(false);
                 break;
 
             case BLEND:

@@ -115,7 +115,7 @@ public class DewDropLockScreen extends BaseLockEffect implements DewDropView.Lis
                 Bitmap bitmap = drawable.getBitmap();
                 // Uses a mutable ARGB_8888 copy so the touch guide can be drawn onto it without
                 // touching the snapshot bitmap.
-                Bitmap newBmp = Bitmap.createBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true));
+                Bitmap newBmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 // The touch guide is merged into the background only for a fully transparent draw
                 // while the effect is hidden.
                 if (alpha == 0 && touchGuide != null && hidden) {
@@ -136,11 +136,8 @@ public class DewDropLockScreen extends BaseLockEffect implements DewDropView.Lis
                         // it.
                         canvas.setBitmap(null);
                     }
-                    // Inside this branch hidden is true, so the guide is never made invisible
-                    // again here.
-                    if (!hidden) {
-                        touchGuide.setVisibility(View.INVISIBLE);
-                    }
+                    // The guide was made visible only for the capture.
+                    touchGuide.setVisibility(View.INVISIBLE);
                 }
                 backgroundBitmap = newBmp;
             }
@@ -189,8 +186,8 @@ public class DewDropLockScreen extends BaseLockEffect implements DewDropView.Lis
             return;
         }
         updateBackground(alpha);
-        // Images are handed to the renderer only on the first draw; later draws just keep the
-        // background up to date.
+        // Images are handed to the renderer only on the first draw that has a background; later
+        // draws just keep the background up to date.
         if (!initialized) {
             if (backgroundBitmap != null) {
                 Bitmap screenshot = null;
@@ -211,8 +208,8 @@ public class DewDropLockScreen extends BaseLockEffect implements DewDropView.Lis
                 }
                 renderer.setLockScreenImages(screenshot, background);
                 view.requestRender();
+                initialized = true;
             }
-            initialized = true;
         }
 
         return;

@@ -102,4 +102,13 @@ public class RenderObjectTest {
         ripple.render();
         assertAt(0, 480, onScreen(ripple, -halfWidth, -halfHeight));
     }
+
+    @Test
+    public void theDiscsVerticesHoldOnlyTheAttributesItHas() {
+        RippleBackground ripple = ready(new RippleBackground(context, true, false, ClearMode.TRANPARENT), Projection.FRUSTUM, MeshType.CUSTOM_MESH);
+        assertEquals(3501 * 5, ripple.vertexBuffer.capacity());
+        // The centre's texture coordinate, then the first ring's position.
+        assertEquals(0.5f, ripple.vertexBuffer.get(3), 0);
+        assertEquals(DisplayUtil.dpToPx(context, 200) / 70, ripple.vertexBuffer.get(5), 0.001);
+    }
 }

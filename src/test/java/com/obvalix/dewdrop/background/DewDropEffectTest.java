@@ -10,9 +10,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.obvalix.common.Resources;
 
 import com.obvalix.common.widget.LockDragLayerEffect;
 import com.obvalix.dewdrop.DewDropLockscreen;
@@ -31,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The dew drop effect as the theme builds it (DewDropLockscreen's effect with its DewDropView and
@@ -236,6 +242,45 @@ public class DewDropEffectTest {
         glIdle();
         frames(3);
         assertTrue("a screenshot keeps the views below", hideCalls.isEmpty());
+    }
+
+    @Test
+    public void theImagesWaitForADrawThatHasAWallpaperSnapshot() throws Exception {
+        View wallpaper = (View) get(effect, "snapshotSource");
+        wallpaper.layout(0, 0, 0, 0);
+        effect.draw(new Canvas(), 0);
+        assertFalse((Boolean) get(renderer, "lockScreenReady"));
+        wallpaper.layout(0, 0, 320, 480);
+        effect.draw(new Canvas(), 0);
+        assertTrue((Boolean) get(renderer, "lockScreenReady"));
+    }
+
+    /** Hidden, the effect draws the touch guide into its background where the guide stands in the window. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHiddenEffectMergesTheTouchGuideIntoItsBackground() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        TextView guide = new TextView(activity);
+        guide.setId(Resources.Id.touchGuideText);
+        guide.setBackgroundColor(Color.BLUE);
+        guide.setDrawingCacheEnabled(true);
+        container.addView(guide, 100, 50);
+        container.setPadding(30, 40, 0, 0);
+        activity.setContentView(container);
+        ShadowLooper.idleMainLooper();
+        DewDropLockScreen hiddenEffect = new DewDropLockScreen(activity, container, BASE_RADIUS, THRESHOLD,
+                (View) get(effect, "snapshotSource")) {
+            {
+                hidden = true;
+            }
+        };
+        hiddenEffect.setHost(theme);
+        hiddenEffect.draw(new Canvas(), 0);
+        int[] at = new int[2];
+        guide.getLocationInWindow(at);
+        Bitmap background = (Bitmap) get(hiddenEffect, "backgroundBitmap");
+        assertEquals(Color.BLUE, background.getPixel(at[0] + 1, at[1] + 1));
+        assertEquals(0, background.getPixel(at[0] - 1, at[1] - 1));
     }
 
     @Test
