@@ -8,8 +8,8 @@ public class ClockTextSizes extends FontSizes {
 
   public static float getFontScale(final int dateDisplay) {
     switch (dateDisplay) {
-      case 2:
-      case 100:
+      case OptimusSettings.LOCKSCREEN_DATE_DISPLAY_CENTER:
+      case OptimusSettings.LOCKSCREEN_DATE_DISPLAY_HIDE:
         return 0.85f;
       default:
         return 1.0f;
@@ -57,7 +57,7 @@ public class ClockTextSizes extends FontSizes {
   @Override
   protected int getFontSizeType6(Context context) {
     return context.getResources()
-      .getDimensionPixelSize(OptimusPreferences.getDateDisplay(context) == 1
+      .getDimensionPixelSize(OptimusPreferences.getDateDisplay(context) == OptimusSettings.LOCKSCREEN_DATE_DISPLAY_RIGHT
               ? Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_am_pm_textSize
               : Resources.Dimen.lge_keyguard_viewstub_digital_clock_a_align_center_am_pm_textSize);
   }

@@ -113,9 +113,9 @@ public class LGKeyguardShortcutView extends KeyguardShortcutView {
             this.mLockDragLayer.onTouchEvent(ev);
             ev.setLocation(itemX, itemY);
             switch (ev.getAction()) {
-                // 1 is ACTION_UP: the active item is cleared. If the unlock was triggered, the
-                // launch is posted and false is returned.
-                case 1:
+                // The active item is cleared. If the unlock was triggered, the launch is posted
+                // and false is returned.
+                case MotionEvent.ACTION_UP:
                     this.mUnlockingItem = null;
                     if (this.mLockDragLayer.isUnlockTriggered()) {
                         this.mIsFirst = false;
@@ -124,21 +124,20 @@ public class LGKeyguardShortcutView extends KeyguardShortcutView {
                             public void run() {
                                 LGKeyguardShortcutView.this.launchShortcut(shortcutItem);
                             }
-                        }, -100 + this.mLockDragLayer.getUnlockDelay());
+                        }, LAUNCH_DELAY + this.mLockDragLayer.getUnlockDelay());
                         return false;
                     }
                     handleTouchItem = true;
                     break;
-                // 2 is ACTION_MOVE: the launch can be scheduled mid-drag without waiting for
-                // release.
-                case 2:
+                // The launch can be scheduled mid-drag without waiting for release.
+                case MotionEvent.ACTION_MOVE:
                     if (this.mLockDragLayer.isUnlockTriggered()) {
                         this.mIsFirst = false;
                         this.mLockDragLayer.postDelayed(new Runnable() {
                             public void run() {
                                 LGKeyguardShortcutView.this.launchShortcut(shortcutItem);
                             }
-                        }, -100 + this.mLockDragLayer.getUnlockDelay());
+                        }, LAUNCH_DELAY + this.mLockDragLayer.getUnlockDelay());
                     }
                     handleTouchItem = true;
                     break;

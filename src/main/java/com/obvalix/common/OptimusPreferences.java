@@ -35,6 +35,6 @@ public class OptimusPreferences extends ThemeSettings {
 
   public static int getDateDisplay(Context context) {
     return context.getSharedPreferences(SP_NAME, SP_MODE)
-      .getInt(KEY_DATE_DISPLAY, 2);
+      .getInt(KEY_DATE_DISPLAY, OptimusSettings.LOCKSCREEN_DATE_DISPLAY_CENTER);
   }
 }

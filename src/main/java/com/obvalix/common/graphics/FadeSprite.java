@@ -38,13 +38,13 @@ public class FadeSprite extends RenderObject
     public void draw()
     {
         // Toggle between drawing blend and non
-        switch (clearMode.ordinal())
+        switch (clearMode)
         {
-            case 0:
-            case 1:
+            case NONE:
+            case OPAQUE:
                 MatrixState.disableBlend();
                 break;
-            case 2:
+            case TRANPARENT:
                 MatrixState.enableBlendFunc(srcColor, dstColor, srcAlpha, dstAlpha, true);
                 break;
             default:

@@ -28,6 +28,7 @@ import com.obvalix.common.DelegateFrameLayout;
 import com.obvalix.common.LGKeyguardShortcutView;
 import com.obvalix.common.LgLockscreen;
 import com.obvalix.common.OptimusPreferences;
+import com.obvalix.common.OptimusSettings;
 import com.obvalix.common.PunchHoleView;
 import com.obvalix.common.Resources;
 import com.obvalix.common.widget.DragLayer;
@@ -58,7 +59,7 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
     /**
      * A drag-layer action equal to this value counts as an unlock trigger.
      */
-    final int triggerValue = 10;
+    final int triggerValue = DragLayer.ACTION_UNLOCK;
 
     Animation showAnimation = null;
     Animation hideAnimation = null;
@@ -105,12 +106,12 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
                     backgroundLayer, true);
 
             ViewStub stub = (ViewStub) clockLayout.findViewById(Resources.Id.stub_digitalclock);
-            // The date display setting picks the stub layout; any value other than 1, 2 or 100
-            // throws from getDateLayout.
+            // The date display setting picks the stub layout; any value other than right, centre
+            // or hide throws from getDateLayout.
             stub.setLayoutResource(getDateLayout(OptimusPreferences.getDateDisplay(this.context)));
             View dateStyle = stub.inflate();
-            // Type 100 uses the centered layout but hides the second date line.
-            if (OptimusPreferences.getDateDisplay(this.context) == 100) {
+            // Hide uses the centered layout but hides the second date line.
+            if (OptimusPreferences.getDateDisplay(this.context) == OptimusSettings.LOCKSCREEN_DATE_DISPLAY_HIDE) {
                 dateStyle.findViewById(Resources.Id.date2).setVisibility(View.GONE);
             }
 
@@ -237,17 +238,17 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
     }
 
     /**
-     * Maps a date display type to a stub layout. 1 gives right aligned, 2 and 100 give centered,
-     * and any other value throws IllegalArgumentException.
+     * Maps a date display type to a stub layout. Right gives right aligned, centre and hide give
+     * centered, and any other value throws IllegalArgumentException.
      */
     private int getDateLayout(int type) {
         int result;
         switch (type) {
-            case 1:
+            case OptimusSettings.LOCKSCREEN_DATE_DISPLAY_RIGHT:
                 result = Resources.Layout.lge_keyguard_viewstub_digital_clock_a_align_right;
                 break;
-            case 2:
-            case 100:
+            case OptimusSettings.LOCKSCREEN_DATE_DISPLAY_CENTER:
+            case OptimusSettings.LOCKSCREEN_DATE_DISPLAY_HIDE:
                 result = Resources.Layout.lge_keyguard_viewstub_digital_clock_a_align_center;
                 break;
             default:
@@ -368,9 +369,9 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
 
     private void scheduleUnlock() {
         if (dragLayer.hasUnlockAnimation()) {
-            // The 550 ms delay gives the drag layer's unlock animation time to play before the
+            // The drag layer's unlock delay gives its unlock animation time to play before the
             // unlock screen is shown.
-            postDelayed(unlockRunnable, 550);
+            postDelayed(unlockRunnable, dragLayer.getUnlockDelay());
         } else {
             post(unlockRunnable);
         }

@@ -205,14 +205,14 @@ public class DewDropRenderer implements Renderer {
 		this.dropLayer = new DropLayer(context, true, false, ClearMode.TRANPARENT);
 		this.iconLayer = new FadeSprite(context, true, false, ClearMode.TRANPARENT);
 		// The shader type depends on the detected GL version; an unknown value leaves it at 0.
-		switch(GlVersionDetector.detect(context).ordinal()) {
-			case 0:
+		switch(GlVersionDetector.detect(context)) {
+			case GLES_1:
 				glShaderType = 37168;
 				break;
-			case 1:
+			case GLES_2:
 				glShaderType = 35633;
 				break;
-			case 2:
+			case GLES_3:
 				glShaderType = 34624;
 				break;
 			default:
@@ -300,11 +300,10 @@ public class DewDropRenderer implements Renderer {
 	
 
 	private void drawIconMask(Bitmap maskBitmap, float x, float y) {
-		// The mask starts as a copy of the dewdrop copy, with the icon drawn over it. Paint flags
-		// 7 combine anti-aliasing, bitmap filtering and dithering.
+		// The mask starts as a copy of the dewdrop copy, with the icon drawn over it.
 		this.maskBitmap = dewdropBitmapCopy.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas mCanvas = new Canvas(this.maskBitmap);
-		mCanvas.drawBitmap(maskBitmap, x, y, new Paint(7));
+		mCanvas.drawBitmap(maskBitmap, x, y, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG));
 		mCanvas.setBitmap((Bitmap) null);
 	}
 

@@ -74,7 +74,7 @@ public class DewDropView extends GLSurfaceView implements RenderSurface {
 		listener.onVisibilityChanged(visibility == VISIBLE);
 	}
 
-	// TYPE_APPLICATION_PANEL (1000) puts the surface above its window; other types leave it below.
+	// TYPE_APPLICATION_PANEL puts the surface above its window; other types leave it below.
 	public void setWindowTypeEx(int type) {
 		setZOrderOnTop(type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
 	}

@@ -102,20 +102,19 @@ public class RippleBackground extends RenderObject {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getId());
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[0]);
         GLES20.glEnableVertexAttribArray(program.getPositionLocation());
-        GLES20.glVertexAttribPointer(program.getPositionLocation(), 3, 5126, false, vertexStride*4, 0);
+        GLES20.glVertexAttribPointer(program.getPositionLocation(), 3, GLES20.GL_FLOAT, false, vertexStride*4, 0);
         
         if(hasNormals) {
           GLES20.glEnableVertexAttribArray(program.getNormalLocation());
-          GLES20.glVertexAttribPointer(program.getNormalLocation(), 3, 5126, false, vertexStride*4, normalOffset * 4);
+          GLES20.glVertexAttribPointer(program.getNormalLocation(), 3, GLES20.GL_FLOAT, false, vertexStride*4, normalOffset * 4);
         }
         
         if(hasTexCoords) {
           GLES20.glEnableVertexAttribArray(program.getTexCoordLocation());
-          GLES20.glVertexAttribPointer(program.getTexCoordLocation(), 2, 5126, false, vertexStride*4, texCoordOffset * 4);
+          GLES20.glVertexAttribPointer(program.getTexCoordLocation(), 2, GLES20.GL_FLOAT, false, vertexStride*4, texCoordOffset * 4);
         }
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, buffers[1]);
-        // Draws GL_TRIANGLES using unsigned-short indices from the bound element buffer.
-        GLES20.glDrawElements(4, indexBuffer.capacity(), 5123, 0);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexBuffer.capacity(), GLES20.GL_UNSIGNED_SHORT, 0);
         GLES20.glDisableVertexAttribArray(program.getPositionLocation());
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);  
         MatrixState.disableBlend();
@@ -240,13 +239,13 @@ public class RippleBackground extends RenderObject {
     	// Vertices and indices are uploaded once into static GPU buffers; draw() reads them with
     	// byte offsets instead of client arrays.
     	GLES20.glGenBuffers(2, buffers, 0);
-        GLES20.glBindBuffer(34962, buffers[0]);
-        GLES20.glBufferData(34962, 4 * vertexBuffer.capacity(), vertexBuffer, 35044);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[0]);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * vertexBuffer.capacity(), vertexBuffer, GLES20.GL_STATIC_DRAW);
         
-        GLES20.glBindBuffer(34963, buffers[1]);
-        GLES20.glBufferData(34963, 2 * indexBuffer.capacity(), indexBuffer, 35044);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, buffers[1]);
+        GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, 2 * indexBuffer.capacity(), indexBuffer, GLES20.GL_STATIC_DRAW);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
       }
 
     @Override

@@ -11,6 +11,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.obvalix.common.lockscreen.BaseLockEffect;
 import com.obvalix.dewdrop.background.DewDropRenderer;
@@ -159,7 +160,7 @@ public class DewDropLockScreen extends BaseLockEffect implements DewDropView.Lis
             // Frames are drawn only after requestRender is called.
             view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             view.setVisibility(View.VISIBLE);
-            view.setWindowTypeEx(1000);
+            view.setWindowTypeEx(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
 
         }
         // Always returns true, even when the view could not be created.

@@ -1,8 +1,8 @@
 package com.obvalix.common.graphics.types;
 
 /**
- * How an object covers what was drawn before it. The order matters: FadeSprite switches on the
- * ordinal, and RenderObject.BlendMode lists its constants in the same order.
+ * How an object covers what was drawn before it. The order matters: RenderObject.BlendMode lists
+ * its constants in the same order.
  */
 public enum ClearMode
 {
