@@ -55,7 +55,7 @@ public class DateView extends RelativeLayout {
     private static String toArabicDigits(String value) {
         char[] result = new char[value.length()];
         for (int i = 0; i < value.length(); i++) {
-            char c = Character.valueOf(value.charAt(i));
+            char c = value.charAt(i);
             int digit = Character.digit(value.charAt(i), 10);
             if (digit < 0 || digit > 9) {
                 result[i] = c;
@@ -72,7 +72,7 @@ public class DateView extends RelativeLayout {
     private static String toPersianDigits(String value) {
         char[] result = new char[value.length()];
         for (int i = 0; i < value.length(); i++) {
-            char c = Character.valueOf(value.charAt(i));
+            char c = value.charAt(i);
             int digit = Character.digit(value.charAt(i), 10);
             if (digit < 0 || digit > 9) {
                 result[i] = c;
@@ -112,29 +112,29 @@ public class DateView extends RelativeLayout {
     void updateDate() {
         Date now = new Date();
         if (dateView != null) {
-            dateView.setText(android.text.format.DateFormat.format(dateFormat, new Date()));
+            dateView.setText(DateFormat.format(dateFormat, new Date()));
         } else if (weekView == null || dayView == null || monthView == null || yearView == null) {
             throw new IllegalArgumentException("Week, day, month and year fields are all needed.");
         } else if (isArabicLocale()) {
-            weekView.setText(android.text.format.DateFormat.format("EEEE", now).toString().toUpperCase());
-            dayView.setText(toArabicDigits(android.text.format.DateFormat.format("dd", now).toString()));
-            monthView.setText(toArabicDigits(android.text.format.DateFormat.format("MM", now).toString()));
-            yearView.setText(toArabicDigits(android.text.format.DateFormat.format("yyyy", now).toString()));
+            weekView.setText(DateFormat.format("EEEE", now).toString().toUpperCase());
+            dayView.setText(toArabicDigits(DateFormat.format("dd", now).toString()));
+            monthView.setText(toArabicDigits(DateFormat.format("MM", now).toString()));
+            yearView.setText(toArabicDigits(DateFormat.format("yyyy", now).toString()));
         } else if (isFarsiLocale()) {
-            weekView.setText(android.text.format.DateFormat.format("EEEE", now).toString().toUpperCase());
-            dayView.setText(toPersianDigits(android.text.format.DateFormat.format("dd", now).toString()));
-            monthView.setText(toPersianDigits(android.text.format.DateFormat.format("MM", now).toString()));
-            yearView.setText(toPersianDigits(android.text.format.DateFormat.format("yyyy", now).toString()));
+            weekView.setText(DateFormat.format("EEEE", now).toString().toUpperCase());
+            dayView.setText(toPersianDigits(DateFormat.format("dd", now).toString()));
+            monthView.setText(toPersianDigits(DateFormat.format("MM", now).toString()));
+            yearView.setText(toPersianDigits(DateFormat.format("yyyy", now).toString()));
         } else if (isGreekLocale()) {
-            weekView.setText(android.text.format.DateFormat.format("EEEE", now).toString());
-            dayView.setText(android.text.format.DateFormat.format("dd", now).toString().toUpperCase());
-            monthView.setText(android.text.format.DateFormat.format("MMMM", now).toString());
-            yearView.setText(android.text.format.DateFormat.format("yyyy", now).toString());
+            weekView.setText(DateFormat.format("EEEE", now).toString());
+            dayView.setText(DateFormat.format("dd", now).toString().toUpperCase());
+            monthView.setText(DateFormat.format("MMMM", now).toString());
+            yearView.setText(DateFormat.format("yyyy", now).toString());
         } else {
-            weekView.setText(android.text.format.DateFormat.format("EEEE", now).toString().toUpperCase());
-            dayView.setText(android.text.format.DateFormat.format("dd", now).toString().toUpperCase());
-            monthView.setText(android.text.format.DateFormat.format("MMMM", now).toString().toUpperCase());
-            yearView.setText(android.text.format.DateFormat.format("yyyy", now).toString().toUpperCase());
+            weekView.setText(DateFormat.format("EEEE", now).toString().toUpperCase());
+            dayView.setText(DateFormat.format("dd", now).toString().toUpperCase());
+            monthView.setText(DateFormat.format("MMMM", now).toString().toUpperCase());
+            yearView.setText(DateFormat.format("yyyy", now).toString().toUpperCase());
         }
     }
 

@@ -81,7 +81,7 @@ public class LGKeyguardShortcutView extends KeyguardShortcutView {
         if (mUnlockingItem != null) {
             Point position = new Point();
             getPositionInContainer(mUnlockingItem, position);
-            unlockX = (float) position.x;
+            unlockX = position.x;
         }
         return unlockX;
     }
@@ -91,7 +91,7 @@ public class LGKeyguardShortcutView extends KeyguardShortcutView {
         if (mUnlockingItem != null) {
             Point position = new Point();
             getPositionInContainer(mUnlockingItem, position);
-            unlockY = (float) position.y;
+            unlockY = position.y;
         }
         return unlockY;
     }
@@ -109,7 +109,7 @@ public class LGKeyguardShortcutView extends KeyguardShortcutView {
             getPositionInContainer(shortcutItem, this.mTmpPosition);
             // The drag layer works in root container coordinates. The event is shifted for it and
             // restored afterwards so the caller still sees item-local coordinates.
-            ev.setLocation((float) (this.mTmpPosition.x) + itemX, (float) (this.mTmpPosition.y) + itemY);
+            ev.setLocation(this.mTmpPosition.x + itemX, this.mTmpPosition.y + itemY);
             this.mLockDragLayer.onTouchEvent(ev);
             ev.setLocation(itemX, itemY);
             switch (ev.getAction()) {

@@ -29,8 +29,7 @@ public class DisplayUtil
         {
             // densityDpi over 160 gives the dp scale, for example 480 dpi gives 3.0, so 10 dp
             // comes out as 30 px.
-            final float scale = context.getResources().getDisplayMetrics().densityDpi / 160.0f;
-            cachedDensity = scale;
+            cachedDensity = context.getResources().getDisplayMetrics().densityDpi / 160.0f;
         }
 
         return dp * cachedDensity;

@@ -93,7 +93,7 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
         LayoutInflater inflater = LayoutInflater.from(context);
 
         try {
-            inflater.inflate(Resources.Layout.lockscreen_lg, LgeLockScreenEffect.this, true);
+            inflater.inflate(Resources.Layout.lockscreen_lg, this, true);
         } catch (InflateException ex) {
             LogUtil.e("LgeLockScreenEffect", "lockscreen_main: Inflating fails");
             LogUtil.e("LgeLockScreenEffect", LogUtil.getStackTraceString(ex));
@@ -153,7 +153,7 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
 
         if (dragLayer != null) {
             // The effect is only made when a drag layer exists, because it needs the ring radii.
-            lockEffect = lockscreen.getEffectContainer(context, LgeLockScreenEffect.this, dragLayer
+            lockEffect = lockscreen.getEffectContainer(context, this, dragLayer
                             .getMinRingRadius(), dragLayer
                             .getRingRadius(), screenCallback
                             .getLGWallpaperView());

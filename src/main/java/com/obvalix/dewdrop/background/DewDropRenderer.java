@@ -304,7 +304,7 @@ public class DewDropRenderer implements Renderer {
 		this.maskBitmap = dewdropBitmapCopy.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas mCanvas = new Canvas(this.maskBitmap);
 		mCanvas.drawBitmap(maskBitmap, x, y, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG));
-		mCanvas.setBitmap((Bitmap) null);
+		mCanvas.setBitmap(null);
 	}
 
 	private void startRelease() {
@@ -590,7 +590,7 @@ public class DewDropRenderer implements Renderer {
 					// settleActive keeps it from repeating every frame.
 					if(this.settleActive && progressT > 0.1F) {
 						this.settleActive = false;
-						callback.setDragEffect((LockDragLayerEffect.EffectListener) null);
+						callback.setDragEffect(null);
 					}
 				} else if(this.isBelowViewHidden()) {
 					this.setAnimMode(0);
@@ -599,7 +599,7 @@ public class DewDropRenderer implements Renderer {
 				} else {
 					this.setAnimMode(4);
 					this.stateStartTime = currentTime;
-					this.callback.setDragEffect((LockDragLayerEffect.EffectListener) null);
+					this.callback.setDragEffect(null);
 					this.rippleLayer.setAlpha(0.0F);
 					LogUtil.i("quilt DewDropRenderer", "setAnimMode, DEWDROP_MODE_FADEOUT");
 				}
@@ -939,7 +939,7 @@ public class DewDropRenderer implements Renderer {
 		this.rippleLayer.buildMesh(MeshType.PLANE, 0, 0, this.surfaceWidth, this.surfaceHeight, -1);
 		
 		this.dropLayer.setupSpace(Projection.FRUSTUM, this.surfaceWidth, this.surfaceHeight);
-		this.dropLayer.buildMesh(MeshType.PLANE_MESH, 0.0F, 0.0F, (float) this.surfaceWidth, (float) this.surfaceHeight, 100);
+		this.dropLayer.buildMesh(MeshType.PLANE_MESH, 0.0F, 0.0F, this.surfaceWidth, this.surfaceHeight, 100);
 		
 		this.haloLayer.setupSpace(Projection.ORTHO, this.surfaceWidth, this.surfaceHeight);
 		this.haloLayer.buildMesh(MeshType.PLANE, 0.0F, 0.0F, this.haloWidth, this.haloHeight, -1);
@@ -1009,7 +1009,7 @@ public class DewDropRenderer implements Renderer {
 		this.iconLayer.setTexture(iconBitmap, true);
 		DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
 		// densityScale is 1 at 160 dpi. Every size in pixels here is multiplied by it.
-		this.densityScale = (float) displayMetrics.densityDpi / 160.0F;
+		this.densityScale = displayMetrics.densityDpi / 160.0F;
 		
 		int screenDiagonalSquared = displayMetrics.widthPixels * displayMetrics.widthPixels + displayMetrics.heightPixels * displayMetrics.heightPixels;
 		// maxRadius is 1.3 times the screen diagonal times densityScale. For 1080 x 1920 at 480

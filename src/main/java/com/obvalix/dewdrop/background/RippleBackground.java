@@ -203,14 +203,14 @@ public class RippleBackground extends RenderObject {
         for (int vl = 0; vl < slinecount; vl++) {
           for (int vc = 0; vc < clinecount; vc++) {      
         
-            int la1 = (short)(vl * clinecount + vc);
+            int la1 = vl * clinecount + vc;
             int la2;
             
             // The last spoke wraps to spoke 0 so the disc has no seam.
             if(vl == slinecount-1) {
-              la2 = (short)vc;
+              la2 = vc;
             }else{
-              la2 = (short)((vl + 1) * clinecount + vc);
+              la2 = (vl + 1) * clinecount + vc;
             }
             
             // The innermost cell joins the centre vertex; its first triangle repeats index 0 and

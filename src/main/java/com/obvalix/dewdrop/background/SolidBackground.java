@@ -75,8 +75,8 @@ public class SolidBackground extends RenderObject {
         if(projection==Projection.ORTHO) {
             // Half the view size gives a symmetric ortho box centred on the origin, e.g. w=1080
             // gives about ±540 before DisplayUtil.quarter.
-            float fw=DisplayUtil.quarter(w*0.5f/1.0f);
-            float fh=DisplayUtil.quarter(h*0.5f/1.0f);
+            float fw=DisplayUtil.quarter(w*0.5f);
+            float fh=DisplayUtil.quarter(h*0.5f);
             camera.setProjection(projection, -fw, fw, -fh, fh, -100, 100);
             camera.setPosition(0, 0, DepthPrecision.toDepth(depth));
             camera.apply();

@@ -192,7 +192,6 @@ public class DewDropLockScreen extends BaseLockEffect implements DewDropView.Lis
         if (!initialized) {
             if (backgroundBitmap != null) {
                 Bitmap screenshot = null;
-                Bitmap background = backgroundBitmap;
                 if (dewDropBitmap == null) {
                     Bitmap bitmap = RootService.takeScreenshot(context, view.getWidth(), view.getHeight());
                     dewDropBitmap = bitmap;
@@ -207,13 +206,11 @@ public class DewDropLockScreen extends BaseLockEffect implements DewDropView.Lis
                         needRefresh = false;
                     }
                 }
-                renderer.setLockScreenImages(screenshot, background);
+                renderer.setLockScreenImages(screenshot, backgroundBitmap);
                 view.requestRender();
                 initialized = true;
             }
         }
-
-        return;
     }
 
     @Override

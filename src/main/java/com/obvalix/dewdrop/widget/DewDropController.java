@@ -42,7 +42,7 @@ public class DewDropController implements EffectBridge {
     @Override
     public boolean isIdle() {
         // Reports idle when nothing is bound, so an unbound controller never blocks.
-        return renderer != null ? renderer.isReady() : true;
+        return renderer == null || renderer.isReady();
     }
 
     @Override
