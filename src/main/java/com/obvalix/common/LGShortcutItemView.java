@@ -67,9 +67,9 @@ public class LGShortcutItemView extends KeyguardShortcutItemView {
         this.mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         this.mBitmap = Bitmap.createBitmap(this.mIconWidth, this.mIconHeight, Bitmap.Config.ARGB_8888);
         this.mCanvas = new Canvas(this.mBitmap);
-        this.mShortcutBg = getContext().getResources().getDrawable(Resources.Drawable2.shortcut_icon_frame_bg);
-        this.mShortcutCutter = getContext().getResources().getDrawable(Resources.Drawable2.shortcut_icon_cutter);
-        this.mShortcutFrame = getContext().getResources().getDrawable(Resources.Drawable2.shortcut_icon_frame);
+        this.mShortcutBg = getContext().getResources().getDrawable(Resources.DrawableRes.shortcut_icon_frame_bg);
+        this.mShortcutCutter = getContext().getResources().getDrawable(Resources.DrawableRes.shortcut_icon_cutter);
+        this.mShortcutFrame = getContext().getResources().getDrawable(Resources.DrawableRes.shortcut_icon_frame);
         this.mRectSrc.set(0, 0, this.mIconWidth, this.mIconHeight);
     }
 

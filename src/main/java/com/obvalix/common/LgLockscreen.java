@@ -36,7 +36,7 @@ public abstract class LgLockscreen extends Lockscreen implements KeyguardScreenC
 
   @Override
   public Drawable getDefaultWallpaper() {
-    return getThemeContext().getResources().getDrawable(Resources.Drawable2.default_wallpaper);
+    return getThemeContext().getResources().getDrawable(Resources.DrawableRes.default_wallpaper);
   }
 
   public abstract LockEffect getEffectContainer(Context context, View view, float x, float y, View view2);

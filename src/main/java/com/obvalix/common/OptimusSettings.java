@@ -320,7 +320,7 @@ public class OptimusSettings extends PreferenceFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
-        addPreferencesFromResource(Resources.IntegerRes.optimus_settings);
+        addPreferencesFromResource(Resources.XmlRes.optimus_settings);
         initFonts();
         initPreferences();
     }

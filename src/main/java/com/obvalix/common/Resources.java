@@ -51,10 +51,10 @@ public final class Resources {
     }
 
     /**
-     * Array-type resource ids, listed by their names. They share one numeric block that is
-     * separate from the string block above.
+     * XML resource ids, listed by their names. They share one numeric block that is separate from
+     * the string block above.
      */
-    public static final class IntegerRes {
+    public static final class XmlRes {
         public static final int optimus_settings = 2130968577;
         public static final int third_party_clock_fonts = 2130968578;
         public static final int third_party_date_fonts = 2130968579;
@@ -156,7 +156,7 @@ public final class Resources {
      * Drawable ids. A missing id fails at load time, not at compile time, because these are plain
      * int constants.
      */
-    public static final class Drawable2 {
+    public static final class DrawableRes {
         public static final int default_wallpaper = 2130837506;
 
         public static final int shortcut_icon_cutter  = 2130837521;
