@@ -21,7 +21,7 @@ public abstract class LgLockscreen extends Lockscreen implements KeyguardScreenC
 
   private final static String TAG = "LGLockscreen";
 
-  private LgeLockScreenEffect sLockscreenEffect;
+  private LgeLockScreenEffect mLockscreenEffect;
   private Context mContext;
 
   public LgLockscreen(Context context, Context theme) {
@@ -30,8 +30,8 @@ public abstract class LgLockscreen extends Lockscreen implements KeyguardScreenC
   }
 
   private View getLockscreenEffect() {
-    sLockscreenEffect = new LgeLockScreenEffect(mContext, this, mContext.getResources().getConfiguration(), this, 0);
-    return sLockscreenEffect;
+    mLockscreenEffect = new LgeLockScreenEffect(mContext, this, mContext.getResources().getConfiguration(), this, 0);
+    return mLockscreenEffect;
   }
 
   @Override
@@ -39,7 +39,7 @@ public abstract class LgLockscreen extends Lockscreen implements KeyguardScreenC
     return getThemeContext().getResources().getDrawable(Resources.DrawableRes.default_wallpaper);
   }
 
-  public abstract LockEffect getEffectContainer(Context context, View view, float x, float y, View view2);
+  public abstract LockEffect getEffectContainer(Context context, View container, float minRadius, float maxRadius, View snapshotSource);
 
   public abstract EffectBridge getEffectBridge(LockDragLayerEffect lockDragLayerEffect, GLSurfaceView.Renderer renderer);
 
@@ -80,8 +80,8 @@ public abstract class LgLockscreen extends Lockscreen implements KeyguardScreenC
   public void onActivityDestroyed() {
     super.onActivityDestroyed();
     LogUtil.i(TAG, "onDestroy");
-    if (sLockscreenEffect != null) {
-      sLockscreenEffect.cleanUp();
+    if (mLockscreenEffect != null) {
+      mLockscreenEffect.cleanUp();
     }
   }
 
@@ -92,8 +92,8 @@ public abstract class LgLockscreen extends Lockscreen implements KeyguardScreenC
 
   @Override
   public void onScreenTurnedOn() {
-    if (sLockscreenEffect != null) {
-      sLockscreenEffect.onScreenTurnedOn();
+    if (mLockscreenEffect != null) {
+      mLockscreenEffect.onScreenTurnedOn();
     }
     super.onScreenTurnedOn();
   }
@@ -104,7 +104,7 @@ public abstract class LgLockscreen extends Lockscreen implements KeyguardScreenC
   }
 
   @Override
-  public void recreateMe(final Configuration conform) {
+  public void recreateMe(final Configuration configuration) {
     LogUtil.i(TAG, "recreateMe");
   }
 

@@ -20,7 +20,7 @@ public class PunchHoleView extends View {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        LogUtil.i("WholeHoleView", "dispatchDraw, mPunchHole = " + punchHole);
+        LogUtil.i("PunchHoleView", "dispatchDraw, mPunchHole = " + punchHole);
         if (punchHole) {
             // SRC mode replaces the destination pixels instead of blending with them, so the area
             // becomes fully transparent. Drawing TRANSPARENT with the default blending would leave

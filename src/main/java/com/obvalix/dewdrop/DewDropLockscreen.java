@@ -60,8 +60,8 @@ public class DewDropLockscreen extends LgLockscreen {
 	}
 
 	@Override
-	public LockEffect getEffectContainer(Context context, View view, float f, float g, View imageview) {
-		return new DewDropLockScreen(context, view, f, g, imageview);
+	public LockEffect getEffectContainer(Context context, View container, float minRadius, float maxRadius, View snapshotSource) {
+		return new DewDropLockScreen(context, container, minRadius, maxRadius, snapshotSource);
 	}
 
 	@Override

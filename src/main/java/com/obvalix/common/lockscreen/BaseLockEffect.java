@@ -51,11 +51,11 @@ public abstract class BaseLockEffect implements LockEffect {
 	protected void computeLocationInHost(View v, Point pt) {
 		int left = v.getLeft();
 		int top = v.getTop();
-		ViewParent vv = v.getParent();
-		while (vv instanceof View && ((View) vv).getId() != hostView.getHostView().getId()) {
-			left += ((View) vv).getLeft();
-			top += ((View) vv).getTop();
-			vv = vv.getParent();
+		ViewParent parent = v.getParent();
+		while (parent instanceof View && ((View) parent).getId() != host.getHostView().getId()) {
+			left += ((View) parent).getLeft();
+			top += ((View) parent).getTop();
+			parent = parent.getParent();
 		}
 		pt.x = left;
 		pt.y = top;
@@ -64,11 +64,11 @@ public abstract class BaseLockEffect implements LockEffect {
 	protected Drawable background = null;
 	protected View overlay = null;
 	protected boolean initialized;
-	private LgLockscreen hostView;
+	private LgLockscreen host;
 	
 	@Override
 	public void setHost(LgLockscreen host) {
-		this.hostView = host;
+		this.host = host;
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
                                KeyguardScreenCallback screenCallback, int effectType) {
         super(context);
 
-        LogUtil.d("LgeLockScreenEffect", "LgeLockScreenEffect()");
+        LogUtil.d(tag, "LgeLockScreenEffect()");
         this.context = context;
         this.lockscreen = lockscreen;
 
@@ -95,8 +95,8 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
         try {
             inflater.inflate(Resources.Layout.lockscreen_lg, this, true);
         } catch (InflateException ex) {
-            LogUtil.e("LgeLockScreenEffect", "lockscreen_main: Inflating fails");
-            LogUtil.e("LgeLockScreenEffect", LogUtil.getStackTraceString(ex));
+            LogUtil.e(tag, "lockscreen_main: Inflating fails");
+            LogUtil.e(tag, LogUtil.getStackTraceString(ex));
         }
 
         backgroundLayer = (FrameLayout) findViewById(Resources.Id.background_layer);
@@ -116,9 +116,9 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
             }
 
             if (creationOrientation != Configuration.ORIENTATION_LANDSCAPE) {
-                LogUtil.d("LgeLockScreenEffect", "mCreationOrientation : "+creationOrientation+", mTheme : " + 0);
+                LogUtil.d(tag, "mCreationOrientation : "+creationOrientation+", mTheme : " + 0);
             } else {
-                LogUtil.d("LgeLockScreenEffect", "mCreationOrientation : "+creationOrientation+", Theme : " + 0);
+                LogUtil.d(tag, "mCreationOrientation : "+creationOrientation+", Theme : " + 0);
             }
 
             ClockTextSizes fontStyle = new ClockTextSizes();
@@ -188,12 +188,12 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
 
         if (dragLayer != null) {
             dragLayer.setShortcutView(shortcutView);
-            PunchHoleView whole = new PunchHoleView(context);
+            PunchHoleView punchHoleView = new PunchHoleView(context);
             ViewGroup parent = (ViewGroup) screenCallback.getLGHostView().getParent();
-            parent.addView(whole, new RelativeLayout.LayoutParams(
+            parent.addView(punchHoleView, new RelativeLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT));
-            dragLayer.setWholeHoleView(whole);
+            dragLayer.setPunchHoleView(punchHoleView);
         }
 
         setFocusable(true);
@@ -266,8 +266,8 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
             container.addView(dragLayer, LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
         } catch(InflateException exception) {
-            LogUtil.e("LgeLockScreenEffect", "createLockDragLayer: Inflating fails");
-            LogUtil.e("LgeLockScreenEffect", LogUtil.getStackTraceString(exception));
+            LogUtil.e(tag, "createLockDragLayer: Inflating fails");
+            LogUtil.e(tag, LogUtil.getStackTraceString(exception));
         }
 
         return dragLayer;
@@ -289,17 +289,17 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
     private Button emergencyCallButton = null;
 
     /**
-     * When t is false the alpha is set at once; any running animation is cancelled first so it
+     * When animate is false the alpha is set at once; any running animation is cancelled first so it
      * cannot overwrite the new value.
      */
-    private void animateEmergencyAlpha(float alpha, boolean t, long duration, TimeInterpolator interpolator) {
+    private void animateEmergencyAlpha(float alpha, boolean animate, long duration, TimeInterpolator interpolator) {
         if (emergencyCallButton != null) {
 
             if (emergencyAnimator != null && emergencyAnimator.isRunning()) {
                 emergencyAnimator.cancel();
             }
 
-            if (!t) {
+            if (!animate) {
                 emergencyCallButton.setAlpha(alpha);
                 return;
             }
@@ -382,10 +382,10 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
         public void run() {
             try {
                 LgeLockScreenEffect.this.screenCallback.goToUnlockScreen(LgeLockScreenEffect.this);
-                LogUtil.d("LgeLockScreenEffect", "goToUnlockScreen() ");
-            } catch (Exception localRemoteException) {
-                LogUtil.e("LgeLockScreenEffect", "goToUnlockScreen() failed: "
-                        + LogUtil.getStackTraceString(localRemoteException));
+                LogUtil.d(tag, "goToUnlockScreen() ");
+            } catch (Exception e) {
+                LogUtil.e(tag, "goToUnlockScreen() failed: "
+                        + LogUtil.getStackTraceString(e));
                 onFailed();
             }
         }
@@ -405,7 +405,7 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
                 backgroundLayer.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
             backgroundAnimator = ObjectAnimator.ofFloat(backgroundLayer, "alpha", alpha);
-            backgroundAnimator.addListener(globalLayoutListener);
+            backgroundAnimator.addListener(layerTypeResetListener);
             backgroundAnimator.setDuration(300);
             backgroundAnimator.setInterpolator(new LinearInterpolator());
             backgroundAnimator.start();
@@ -414,7 +414,7 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
 
 
     public void cleanUp() {
-        LogUtil.d("LgeLockScreenEffect", "cleanUp()");
+        LogUtil.d(tag, "cleanUp()");
 
         if(unlockRunnable != null){
             removeCallbacks(unlockRunnable);
@@ -493,10 +493,10 @@ public class LgeLockScreenEffect extends RelativeLayout implements LockDragLayer
     }
 
     @Override
-    public void setBelowViewsVisible(boolean t) {
+    public void setBelowViewsVisible(boolean visible) {
     }
 
-    private AnimatorListenerAdapter globalLayoutListener = new AnimatorListenerAdapter() {
+    private AnimatorListenerAdapter layerTypeResetListener = new AnimatorListenerAdapter() {
 
         @Override
         public void onAnimationEnd(Animator animation) {

@@ -46,7 +46,7 @@ public class LockDragLayerEffect extends DragLayer {
     private float downY;
 
     private LGKeyguardShortcutView shortcutView;
-    private PunchHoleView wholeHoleView;
+    private PunchHoleView punchHoleView;
     private LgLockscreen lockscreen;
     private EffectBridge effectBridge;
     private BelowViewVisibilityListener belowViewVisibilityListener;
@@ -57,7 +57,7 @@ public class LockDragLayerEffect extends DragLayer {
     public final Runnable setDragRunnable = new Runnable() {
         @Override
         public void run() {
-            wholeHoleView.setPunchHole(true);
+            punchHoleView.setPunchHole(true);
             belowViewVisibilityListener.setBelowViewsVisible(false);
             if (dragState != null) {
                 dragState.onEffectEnd();
@@ -71,7 +71,7 @@ public class LockDragLayerEffect extends DragLayer {
     public final Runnable addDragRunnable = new Runnable() {
         @Override
         public void run() {
-            wholeHoleView.setPunchHole(false);
+            punchHoleView.setPunchHole(false);
             belowViewVisibilityListener.setBelowViewsVisible(true);
             if (dragState != null) {
                 dragState.onEffectEnd();
@@ -101,8 +101,8 @@ public class LockDragLayerEffect extends DragLayer {
         this.shortcutView = shortcutView;
     }
 
-    public void setWholeHoleView(PunchHoleView wholeHoleView) {
-        this.wholeHoleView = wholeHoleView;
+    public void setPunchHoleView(PunchHoleView punchHoleView) {
+        this.punchHoleView = punchHoleView;
     }
 
     public void setLockscreen(LgLockscreen lockscreen) {

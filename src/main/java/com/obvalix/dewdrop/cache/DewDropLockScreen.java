@@ -56,12 +56,12 @@ public class DewDropLockScreen extends BaseLockEffect implements DewDropView.Lis
     private boolean locked = true;
 
     /**
-     * x and y are passed to initView and the renderer as width and height.
+     * The ring radii become the renderer's start radius and drag threshold.
      */
-    public DewDropLockScreen(Context context, View hostView, float x, float y, View outsideView) {
-        super(context, hostView, x, y, outsideView);
+    public DewDropLockScreen(Context context, View container, float minRadius, float maxRadius, View snapshotSource) {
+        super(context, container, minRadius, maxRadius, snapshotSource);
 
-        initView(context, x ,y);
+        initView(context, minRadius, maxRadius);
 
         sInstance = this;
 
@@ -96,12 +96,12 @@ public class DewDropLockScreen extends BaseLockEffect implements DewDropView.Lis
     private void updateBackground(int alpha) {
         // A rebuild is needed when no bitmap exists yet or its width or height differs from
         // snapshotSource.
-        boolean bWPSizeChanged = false;
+        boolean sizeChanged = false;
         if (backgroundBitmap == null || backgroundBitmap.getWidth() != snapshotSource.getWidth()
                 || backgroundBitmap.getHeight() != snapshotSource.getHeight()) {
-            bWPSizeChanged = true;
+            sizeChanged = true;
         }
-        if (bWPSizeChanged) {
+        if (sizeChanged) {
             if (null == backgroundBitmap) {
                 LogUtil.i("", "mDewDropBGDrawable is null, create it.");
             } else {
@@ -145,8 +145,8 @@ public class DewDropLockScreen extends BaseLockEffect implements DewDropView.Lis
         }
     }
 
-    private boolean initView(Context context, float width, float height) {
-        renderer = new DewDropRenderer(context, width, height);
+    private boolean initView(Context context, float startRadius, float threshold) {
+        renderer = new DewDropRenderer(context, startRadius, threshold);
         view = new DewDropView(context, renderer, this);
         if (null == view) {
             LogUtil.i("DewDropEffectContainerImpl", "init() - mDewDropView is null");
