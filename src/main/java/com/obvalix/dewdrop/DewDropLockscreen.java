@@ -25,11 +25,11 @@ public class DewDropLockscreen extends LgLockscreen {
 	private DewDropRenderer.Callback mDewDropCallBack = new DewDropRenderer.Callback() {
 
 		@Override
-		public void setDragEffect(EffectListener dragState) {
+		public void hideBelowViews(EffectListener effectListener) {
 			// Called from the renderer's callback, so the state is handed to the view and applied
 			// via post() on the UI thread rather than set directly.
-			mLockDragLayerEffect.dragState = dragState;
-			mLockDragLayerEffect.post(mLockDragLayerEffect.setDragRunnable);
+			mLockDragLayerEffect.effectListener = effectListener;
+			mLockDragLayerEffect.post(mLockDragLayerEffect.hideBelowViewsRunnable);
 		}
 
 		@Override
@@ -44,9 +44,9 @@ public class DewDropLockscreen extends LgLockscreen {
 		}
 
 		@Override
-		public void addDragEffect(EffectListener dragState) {
-			mLockDragLayerEffect.dragState = dragState;
-			mLockDragLayerEffect.post(mLockDragLayerEffect.addDragRunnable);
+		public void showBelowViews(EffectListener effectListener) {
+			mLockDragLayerEffect.effectListener = effectListener;
+			mLockDragLayerEffect.post(mLockDragLayerEffect.showBelowViewsRunnable);
 
 		}
 	};

@@ -197,18 +197,18 @@ public class LockScreenViewTest {
                 ((ViewGroup) root.findViewById(Resources.Id.unlock_handler)).getChildAt(0);
         View hole = lockscreen.getRootView().getChildAt(lockscreen.getRootView().getChildCount() - 1);
         final int[] effectEnds = {0};
-        dragLayer.dragState = new LockDragLayerEffect.EffectListener() {
+        dragLayer.effectListener = new LockDragLayerEffect.EffectListener() {
             @Override
             public void onEffectEnd() {
                 effectEnds[0]++;
             }
         };
 
-        dragLayer.setDragRunnable.run();
+        dragLayer.hideBelowViewsRunnable.run();
         assertEquals(Color.TRANSPARENT, drawnOverRed(hole));
         assertEquals(1, effectEnds[0]);
 
-        dragLayer.addDragRunnable.run();
+        dragLayer.showBelowViewsRunnable.run();
         assertEquals(Color.RED, drawnOverRed(hole));
         assertEquals(2, effectEnds[0]);
     }

@@ -34,9 +34,10 @@ public class LockDragLayerEffect extends DragLayer {
     private static final long VIBRATE_DURATION = 40;
 
     /**
-     * Set by the effect before it posts setDragRunnable or addDragRunnable; may be null.
+     * Set by the effect before it posts hideBelowViewsRunnable or showBelowViewsRunnable; may be
+     * null.
      */
-    public EffectListener dragState;
+    public EffectListener effectListener;
 
     private final float minRingRadius;
     private final float ringRadius;
@@ -54,13 +55,13 @@ public class LockDragLayerEffect extends DragLayer {
     /**
      * Hides the views below the effect.
      */
-    public final Runnable setDragRunnable = new Runnable() {
+    public final Runnable hideBelowViewsRunnable = new Runnable() {
         @Override
         public void run() {
             punchHoleView.setPunchHole(true);
             belowViewVisibilityListener.setBelowViewsVisible(false);
-            if (dragState != null) {
-                dragState.onEffectEnd();
+            if (effectListener != null) {
+                effectListener.onEffectEnd();
             }
         }
     };
@@ -68,13 +69,13 @@ public class LockDragLayerEffect extends DragLayer {
     /**
      * Shows the views below the effect again.
      */
-    public final Runnable addDragRunnable = new Runnable() {
+    public final Runnable showBelowViewsRunnable = new Runnable() {
         @Override
         public void run() {
             punchHoleView.setPunchHole(false);
             belowViewVisibilityListener.setBelowViewsVisible(true);
-            if (dragState != null) {
-                dragState.onEffectEnd();
+            if (effectListener != null) {
+                effectListener.onEffectEnd();
             }
         }
     };
@@ -141,9 +142,9 @@ public class LockDragLayerEffect extends DragLayer {
     }
 
     public void cleanUp() {
-        removeCallbacks(setDragRunnable);
-        removeCallbacks(addDragRunnable);
-        dragState = null;
+        removeCallbacks(hideBelowViewsRunnable);
+        removeCallbacks(showBelowViewsRunnable);
+        effectListener = null;
         if (effectBridge != null) {
             effectBridge.clear();
             effectBridge = null;

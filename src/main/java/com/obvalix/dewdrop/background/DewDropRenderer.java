@@ -150,8 +150,8 @@ public class DewDropRenderer implements Renderer {
 	public interface Callback {
 		boolean dispatchTouchEvent(MotionEvent event);
 		
-		void addDragEffect(LockDragLayerEffect.EffectListener effect);
-		void setDragEffect(LockDragLayerEffect.EffectListener effect);
+		void showBelowViews(LockDragLayerEffect.EffectListener effect);
+		void hideBelowViews(LockDragLayerEffect.EffectListener effect);
 	}
 
 	public DewDropRenderer(Context context, float startRadius, float threshold) {
@@ -526,7 +526,7 @@ public class DewDropRenderer implements Renderer {
 						this.highlightLayer.setBlend(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA, GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);						
 						this.highlightLayer.setAlpha(backgroundAlpha);
 						if(this.belowViewInvisible) {
-							this.callback.addDragEffect(new LockDragLayerEffect.EffectListener() {
+							this.callback.showBelowViews(new LockDragLayerEffect.EffectListener() {
 
 								@Override
 								public void onEffectEnd() {
@@ -560,7 +560,7 @@ public class DewDropRenderer implements Renderer {
 					}
 					
 					if(this.belowViewInvisible) {
-						this.callback.addDragEffect(new LockDragLayerEffect.EffectListener() {
+						this.callback.showBelowViews(new LockDragLayerEffect.EffectListener() {
 
 							@Override
 							public void onEffectEnd() {
@@ -586,11 +586,11 @@ public class DewDropRenderer implements Renderer {
 						this.dropOffsetY = this.maxOffsetY * ((this.maxRadius - this.dropRadius) / (this.maxRadius - this.maxYRange));
 					}
 					
-					// This clears the drag effect once, shortly after the settle begins.
+					// This hides the views below once, shortly after the settle begins.
 					// settleActive keeps it from repeating every frame.
 					if(this.settleActive && progressT > 0.1F) {
 						this.settleActive = false;
-						callback.setDragEffect(null);
+						callback.hideBelowViews(null);
 					}
 				} else if(this.isBelowViewHidden()) {
 					this.setAnimMode(0);
@@ -599,7 +599,7 @@ public class DewDropRenderer implements Renderer {
 				} else {
 					this.setAnimMode(4);
 					this.stateStartTime = currentTime;
-					this.callback.setDragEffect(null);
+					this.callback.hideBelowViews(null);
 					this.rippleLayer.setAlpha(0.0F);
 					LogUtil.i("quilt DewDropRenderer", "setAnimMode, DEWDROP_MODE_FADEOUT");
 				}
@@ -646,13 +646,13 @@ public class DewDropRenderer implements Renderer {
 
 	// hides the view below two frames after the touch started on a hidden below view
 	private void updateBelowViewVisibility() {
-		// The counter delays the drag effect by two drawn frames after the touch, then resets so
-		// the next touch counts again.
+		// The counter delays hiding the views below by two drawn frames after the touch, then
+		// resets so the next touch counts again.
 		if(this.calledSetInvisibleBelowView) {
 			++this.belowViewFrames;
 			if(this.belowViewFrames >= 2) {
 				this.belowViewInvisible = false;
-				this.callback.setDragEffect(new LockDragLayerEffect.EffectListener() {
+				this.callback.hideBelowViews(new LockDragLayerEffect.EffectListener() {
 
 					@Override
 					public void onEffectEnd() {
@@ -788,9 +788,9 @@ public class DewDropRenderer implements Renderer {
 
 	@Override
 	public void reset() {
-		// This clears the drag effect and returns to workMode 0 with a zero radius, so the next
-		// touch starts from scratch.
-		callback.addDragEffect(null);
+		// This shows the views below again and returns to workMode 0 with a zero radius, so the
+		// next touch starts from scratch.
+		callback.showBelowViews(null);
 		belowViewInvisible = false;
 		setWorkMode(0);
 		setAnimMode(0);

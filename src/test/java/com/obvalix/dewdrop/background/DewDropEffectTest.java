@@ -55,7 +55,7 @@ public class DewDropEffectTest {
     private DewDropView view;
     private DewDropRenderer renderer;
     private DewDropController controller;
-    /** What the renderer asked of the drag layer: the listener handed to setDragEffect, or null. */
+    /** What the renderer asked of the drag layer: the listener handed to hideBelowViews, or null. */
     private final List<LockDragLayerEffect.EffectListener> hideCalls = new ArrayList<>();
 
     @Before
@@ -72,10 +72,10 @@ public class DewDropEffectTest {
                 return false;
             }
 
-            public void addDragEffect(LockDragLayerEffect.EffectListener effect) {
+            public void showBelowViews(LockDragLayerEffect.EffectListener effect) {
             }
 
-            public void setDragEffect(LockDragLayerEffect.EffectListener effect) {
+            public void hideBelowViews(LockDragLayerEffect.EffectListener effect) {
                 hideCalls.add(effect);
             }
         });
