@@ -102,28 +102,28 @@ public class OptimusSettings extends PreferenceFragment
         mClockFontStyleValues = new String[fontDisplayValues.size()];
         fontDisplayValues.toArray(mClockFontStyleValues);
 
-        List<FontListLoader.FontInfo> fonts2 =
+        List<FontListLoader.FontInfo> dateFonts =
                 FontListLoader.getDateFonts(mContext);
 
-        List<String> fontDisplayNames2 = new ArrayList<String>();
-        List<String> fontDisplayValues2 = new ArrayList<String>();
+        List<String> dateFontDisplayNames = new ArrayList<String>();
+        List<String> dateFontDisplayValues = new ArrayList<String>();
 
-        fontDisplayNames2.add(getString(Resources.StringRes.font_system));
-        fontDisplayValues2.add(String.valueOf(LOCKSCREEN_DATE_FONT_STYLE_SYSTEM));
+        dateFontDisplayNames.add(getString(Resources.StringRes.font_system));
+        dateFontDisplayValues.add(String.valueOf(LOCKSCREEN_DATE_FONT_STYLE_SYSTEM));
 
-        for (FontListLoader.FontInfo font: fonts2) {
-            fontDisplayNames2.add(font.displayName);
-            fontDisplayValues2.add(String.valueOf(font.preferenceValue));
+        for (FontListLoader.FontInfo font: dateFonts) {
+            dateFontDisplayNames.add(font.displayName);
+            dateFontDisplayValues.add(String.valueOf(font.preferenceValue));
         }
 
-        fontDisplayNames2.add(getString(Resources.StringRes.font_custom));
-        fontDisplayValues2.add(String.valueOf(LOCKSCREEN_DATE_FONT_STYLE_CUSTOM));
+        dateFontDisplayNames.add(getString(Resources.StringRes.font_custom));
+        dateFontDisplayValues.add(String.valueOf(LOCKSCREEN_DATE_FONT_STYLE_CUSTOM));
 
-        mDateFontStyleEntries = new String[fontDisplayNames2.size()];
-        fontDisplayNames2.toArray(mDateFontStyleEntries);
+        mDateFontStyleEntries = new String[dateFontDisplayNames.size()];
+        dateFontDisplayNames.toArray(mDateFontStyleEntries);
 
-        mDateFontStyleValues = new String[fontDisplayValues2.size()];
-        fontDisplayValues2.toArray(mDateFontStyleValues);
+        mDateFontStyleValues = new String[dateFontDisplayValues.size()];
+        dateFontDisplayValues.toArray(mDateFontStyleValues);
     }
 
     private void initPreferences() {
@@ -363,10 +363,10 @@ public class OptimusSettings extends PreferenceFragment
             final int fontType = Integer.parseInt((String) newValue);
 
             if (fontType == LOCKSCREEN_CLOCK_FONT_STYLE_CUSTOM) {
-                Intent get_font_intent = new Intent(Intent.ACTION_GET_CONTENT);
-                get_font_intent.setType("*/*");
+                Intent getFontIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                getFontIntent.setType("*/*");
                 try {
-                    startActivityForResult(get_font_intent, REQUEST_CODE_GET_FONT_FILE_CLOCK);
+                    startActivityForResult(getFontIntent, REQUEST_CODE_GET_FONT_FILE_CLOCK);
                     Toast.makeText(mContext, getText(
                                     Resources.StringRes.select_font_file), 2000).show();
                 } catch (Exception ex) {
@@ -400,10 +400,10 @@ public class OptimusSettings extends PreferenceFragment
             final int fontType = Integer.parseInt((String) newValue);
 
             if (fontType == LOCKSCREEN_DATE_FONT_STYLE_CUSTOM) {
-                Intent get_font_intent = new Intent(Intent.ACTION_GET_CONTENT);
-                get_font_intent.setType("*/*");
+                Intent getFontIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                getFontIntent.setType("*/*");
                 try {
-                    startActivityForResult(get_font_intent, REQUEST_CODE_GET_FONT_FILE_DATE);
+                    startActivityForResult(getFontIntent, REQUEST_CODE_GET_FONT_FILE_DATE);
                     Toast.makeText(mContext, getText(
                                     Resources.StringRes.select_font_file), 2000).show();
                 } catch (Exception ex) {

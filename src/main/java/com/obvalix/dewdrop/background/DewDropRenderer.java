@@ -46,7 +46,7 @@ public class DewDropRenderer implements Renderer {
 	private Texture lockScreenTexture;
 	private Texture dewdropTexture;
 	
-	private SolidBackground rippleLayer = null;
+	private SolidBackground solidLayer = null;
 	private RippleBackground backgroundLayer = null;	
 	private HighlightLayer highlightLayer = null;	
 	private HaloLayer haloLayer = null;
@@ -199,7 +199,7 @@ public class DewDropRenderer implements Renderer {
 		this.context = context;
 		this.backgroundLayer = new RippleBackground(context, true, true, ClearMode.TRANPARENT);
 		this.highlightLayer = new HighlightLayer(context, true, false, ClearMode.TRANPARENT);
-		this.rippleLayer = new SolidBackground(context, true, false, ClearMode.TRANPARENT);
+		this.solidLayer = new SolidBackground(context, true, false, ClearMode.TRANPARENT);
 		this.haloLayer = new HaloLayer(context, true, false, ClearMode.TRANPARENT);
 		this.transitionController = new TransitionController(context);
 		this.dropLayer = new DropLayer(context, true, false, ClearMode.TRANPARENT);
@@ -257,7 +257,7 @@ public class DewDropRenderer implements Renderer {
 		this.highlightLayer.setBlend(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA, GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		this.backgroundLayer.setAlpha(1.0F);
 		this.highlightLayer.setAlpha(1.0F);
-		this.rippleLayer.setAlpha(1.0F);
+		this.solidLayer.setAlpha(1.0F);
 		this.dropLayer.setAlpha(1.0F);
 		this.dropLayer.setPosition(this.touchStartX, this.touchStartY);
 		this.dropLayer.setRadius(this.baseRadius);
@@ -269,26 +269,26 @@ public class DewDropRenderer implements Renderer {
 	}
 
 	// piecewise linear scale of the highlight for a given drop radius
-	private float scaleForRadius(float maxRadius) {
+	private float scaleForRadius(float radius) {
 		float scale;
-		if(maxRadius >= 0.0F && maxRadius <= this.curveLimit0) {
+		if(radius >= 0.0F && radius <= this.curveLimit0) {
 			this.currentScale = this.curveLimit0;
-			scale = 0.23F / this.currentScale * maxRadius;
-		} else if(maxRadius <= this.curveLimit1) {
+			scale = 0.23F / this.currentScale * radius;
+		} else if(radius <= this.curveLimit1) {
 			this.currentScale = 76.522F * this.densityScale;
-			scale = 0.37F / this.currentScale * maxRadius + 0.00108987F;
-		} else if(maxRadius <= this.curveLimit2) {
+			scale = 0.37F / this.currentScale * radius + 0.00108987F;
+		} else if(radius <= this.curveLimit2) {
 			this.currentScale = 81.48F * this.densityScale;
-			scale = 0.4F / this.currentScale * maxRadius - 0.00807484F;
-		} else if(maxRadius <= this.curveLimit3) {
+			scale = 0.4F / this.currentScale * radius - 0.00807484F;
+		} else if(radius <= this.curveLimit3) {
 			this.currentScale = 142.103F * this.densityScale;
-			scale = 0.7F / this.currentScale * maxRadius - 0.01016121F;
-		} else if(maxRadius <= this.curveLimit4) {
+			scale = 0.7F / this.currentScale * radius - 0.01016121F;
+		} else if(radius <= this.curveLimit4) {
 			this.currentScale = 107.189F * this.densityScale;
-			scale = 0.5F / this.currentScale * maxRadius + 0.05934662F;
+			scale = 0.5F / this.currentScale * radius + 0.05934662F;
 		} else {
 			this.currentScale = 145.098F * this.densityScale;
-			scale = 0.7F / this.currentScale * maxRadius - 0.000226446F;
+			scale = 0.7F / this.currentScale * radius - 0.000226446F;
 		}
 
 		return scale;
@@ -299,12 +299,12 @@ public class DewDropRenderer implements Renderer {
 	}
 	
 
-	private void drawIconMask(Bitmap maskBitmap, float x, float y) {
+	private void drawIconMask(Bitmap icon, float x, float y) {
 		// The mask starts as a copy of the dewdrop copy, with the icon drawn over it.
 		this.maskBitmap = dewdropBitmapCopy.copy(Bitmap.Config.ARGB_8888, true);
-		Canvas mCanvas = new Canvas(this.maskBitmap);
-		mCanvas.drawBitmap(maskBitmap, x, y, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG));
-		mCanvas.setBitmap(null);
+		Canvas canvas = new Canvas(this.maskBitmap);
+		canvas.drawBitmap(icon, x, y, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG));
+		canvas.setBitmap(null);
 	}
 
 	private void startRelease() {
@@ -334,7 +334,7 @@ public class DewDropRenderer implements Renderer {
 	private void applyDewdropBitmap() {
 		if(this.dewdropBitmapPending) {
 			this.dewdropBitmapPending = false;
-			this.rippleLayer.setTexture(this.dewdropBitmap);
+			this.solidLayer.setTexture(this.dewdropBitmap);
 			this.dropLayer.setTexture(this.dewdropBitmap);
 		}
 
@@ -349,13 +349,13 @@ public class DewDropRenderer implements Renderer {
 	}
 
 	private void updateHaloAlpha() {
-		long mCurrentTime = System.currentTimeMillis();
+		long currentTime = System.currentTimeMillis();
 		if(this.touchHeld) {
 			// While the finger is held, the halo fades by fadeStep each frame once fadeDelay ms
 			// have passed since touch down. After the finger lifts, it regains 0.1 per frame up to
 			// 1. setIconBitmap sets the delay to 0 and the step to 0.5, so the halo drops to zero
 			// within two frames; onTouchUp restores 300 ms and 0.2.
-			if(mCurrentTime - this.touchStartTime > this.fadeDelay) {
+			if(currentTime - this.touchStartTime > this.fadeDelay) {
 				if(this.haloAlpha > this.fadeStep) {
 					this.haloAlpha -= this.fadeStep;
 					this.haloLayer.setAlpha(this.haloAlpha);
@@ -380,7 +380,7 @@ public class DewDropRenderer implements Renderer {
 		if(this.texturesPending) {
 			LogUtil.i("quilt DewDropRenderer", "start change textures " + SystemClock.uptimeMillis());
 			this.texturesPending = false;
-			this.rippleLayer.setTexture(this.dewdropBitmap);
+			this.solidLayer.setTexture(this.dewdropBitmap);
 			this.dropLayer.setTexture(this.dewdropBitmap);
 			if(this.lockScreenBitmap != null) {
 				this.lockScreenTexture = new Texture(this.lockScreenBitmap);
@@ -539,13 +539,13 @@ public class DewDropRenderer implements Renderer {
 						this.highlightLayer.setBlend(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA, GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 					}
 
-					this.rippleLayer.setAlpha(backgroundAlpha);
+					this.solidLayer.setAlpha(backgroundAlpha);
 				} else {
 					this.fadeStartPending = true;
 					this.backgroundLayer.setAlpha(1.0F);
 					this.highlightLayer.setBlend(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA, GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);									
 					this.highlightLayer.setAlpha(0.0F);
-					this.rippleLayer.setAlpha(0.0F);		
+					this.solidLayer.setAlpha(0.0F);		
 					this.dropRadius = 0.0F;
 					this.dropOffsetY = 0.0F;					
 					// With a view below, the release ends the effect at once. Without one it hands
@@ -600,7 +600,7 @@ public class DewDropRenderer implements Renderer {
 					this.setAnimMode(4);
 					this.stateStartTime = currentTime;
 					this.callback.hideBelowViews(null);
-					this.rippleLayer.setAlpha(0.0F);
+					this.solidLayer.setAlpha(0.0F);
 					LogUtil.i("quilt DewDropRenderer", "setAnimMode, DEWDROP_MODE_FADEOUT");
 				}
 
@@ -669,7 +669,7 @@ public class DewDropRenderer implements Renderer {
 	@Override
 	public void release() {
 		this.backgroundLayer.release();
-		this.rippleLayer.release();
+		this.solidLayer.release();
 		this.highlightLayer.release();
 		this.haloLayer.release();
 		this.dropLayer.release();
@@ -737,22 +737,22 @@ public class DewDropRenderer implements Renderer {
 		fadeStep = 0.5F;
 	}
 
-	public void setLockScreenImages(Bitmap bitmap, Bitmap bitmap2) {
+	public void setLockScreenImages(Bitmap lockScreen, Bitmap dewdrop) {
 
-		if(bitmap2 == null) {
+		if(dewdrop == null) {
 			LogUtil.e("quilt DewDropRenderer", "setLockScreenImage() Bitmap is null");
 			return;
 		}
 		// A null lock screen bitmap is accepted without root, and the image still counts as ready
 		// so touches work; with root a lock screen bitmap is required.
-		if(bitmap != null || !RootService.hasRoot()) {
-			lockScreenBitmap = bitmap;
+		if(lockScreen != null || !RootService.hasRoot()) {
+			lockScreenBitmap = lockScreen;
 			lockScreenReady = true;
 		}
 
-		dewdropBitmap = bitmap2;
+		dewdropBitmap = dewdrop;
 		// The copy is the base that each icon mask is drawn onto.
-		dewdropBitmapCopy = Bitmap.createBitmap(bitmap2);
+		dewdropBitmapCopy = Bitmap.createBitmap(dewdrop);
 		texturesPending = true;
 	}
 
@@ -867,7 +867,7 @@ public class DewDropRenderer implements Renderer {
 	public void reloadLayers() {
 		backgroundLayer.reload();
 		layersReady = false;
-		rippleLayer.reload();
+		solidLayer.reload();
 		highlightLayer.reload();
 		dropLayer.reload();
 		if(haloEnabled)
@@ -900,7 +900,7 @@ public class DewDropRenderer implements Renderer {
 		
 		if(!this.isBelowViewHidden()) {
 			LogUtil.i("quilt DewDropRenderer", "onDrawFrame");
-			this.rippleLayer.render();
+			this.solidLayer.render();
 			this.haloLayer.render();
 			this.backgroundLayer.render();
 			this.highlightLayer.render();
@@ -935,8 +935,8 @@ public class DewDropRenderer implements Renderer {
 		this.highlightLayer.setupSpace(Projection.ORTHO, this.surfaceWidth, this.surfaceHeight);
 		this.highlightLayer.buildMesh(MeshType.PLANE, 0, 0, this.holeWidth, this.holeHeight, -1);
 		
-		this.rippleLayer.setupSpace(Projection.ORTHO, this.surfaceWidth, this.surfaceHeight);
-		this.rippleLayer.buildMesh(MeshType.PLANE, 0, 0, this.surfaceWidth, this.surfaceHeight, -1);
+		this.solidLayer.setupSpace(Projection.ORTHO, this.surfaceWidth, this.surfaceHeight);
+		this.solidLayer.buildMesh(MeshType.PLANE, 0, 0, this.surfaceWidth, this.surfaceHeight, -1);
 		
 		this.dropLayer.setupSpace(Projection.FRUSTUM, this.surfaceWidth, this.surfaceHeight);
 		this.dropLayer.buildMesh(MeshType.PLANE_MESH, 0.0F, 0.0F, this.surfaceWidth, this.surfaceHeight, 100);
@@ -995,11 +995,11 @@ public class DewDropRenderer implements Renderer {
 			this.haloHeight = haloBitmap.getHeight();
 		}
 		this.haloLayer.setTexture(haloBitmap, true);
-		this.rippleLayer.setShader(this.overlayShader);
+		this.solidLayer.setShader(this.overlayShader);
 		
 		Bitmap rippleBitmap = DisplayUtil.createFilledBitmap(16, 16, Bitmap.Config.ARGB_8888, 0);
-		this.rippleLayer.setTexture(rippleBitmap, true);
-		this.rippleLayer.setDepthPrecision(DepthPrecision.LOW_LEVEL_DEPTH);
+		this.solidLayer.setTexture(rippleBitmap, true);
+		this.solidLayer.setDepthPrecision(DepthPrecision.LOW_LEVEL_DEPTH);
 		this.dropLayer.setShader(this.whiteHoleShader);
 		
 		Bitmap dropBitmap = DisplayUtil.createFilledBitmap(16, 16, Bitmap.Config.ARGB_8888, 0);
@@ -1034,8 +1034,8 @@ public class DewDropRenderer implements Renderer {
 
 	}
 
-	private void setAnimMode(int drawMode) {
-		animMode = drawMode;
+	private void setAnimMode(int mode) {
+		animMode = mode;
 	}
 
 }

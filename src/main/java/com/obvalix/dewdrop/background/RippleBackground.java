@@ -53,8 +53,8 @@ public class RippleBackground extends RenderObject {
         zoomed=false;
         
         normalOffset=0;
-        // 1 centre vertex plus 50 spokes × 70 rings = 3501; must match slinecount and clinecount
-        // in buildMesh.
+        // 1 centre vertex plus 50 spokes × 70 rings = 3501; must match spokeCount and ringCount in
+        // buildMesh.
         vertexCount=3501;
         vertexStride=0;
         positioningFactorLocation=-1;
@@ -130,41 +130,41 @@ public class RippleBackground extends RenderObject {
         height=DisplayUtil.dpToPx(context, hh);
         size[0]=width;
         size[1]=height;
-        float f = this.width / 2.0F;
-        float f1 = height / 2.0F;
+        float halfWidth = this.width / 2.0F;
+        float halfHeight = height / 2.0F;
         // The 0.1256637 step is 2π/50, so 50 spokes close the full circle.
-        int slinecount = 50;
-        int clinecount = 70;
-        float maxradius = DisplayUtil.dpToPx(context, 200.0F);
-        // Rings sit evenly out to 200 dp, e.g. ring k=70 lies at maxradius.
-        float radiusstep = maxradius / clinecount;
+        int spokeCount = 50;
+        int ringCount = 70;
+        float maxRadius = DisplayUtil.dpToPx(context, 200.0F);
+        // Rings sit evenly out to 200 dp, e.g. ring k=70 lies at maxRadius.
+        float radiusStep = maxRadius / ringCount;
         float angle = 0.1256637F;
-        float fi[]=new float[vertexCount*vertexStride];
-        int cvertex=0;
+        float vertices[]=new float[vertexCount*vertexStride];
+        int vertexIndex=0;
        
         // center vertex: position, normal, texcoord
-        fi[cvertex++] = 0.0F;
-        fi[cvertex++] = 0.0F;
-        fi[cvertex++] = 0.0F;
+        vertices[vertexIndex++] = 0.0F;
+        vertices[vertexIndex++] = 0.0F;
+        vertices[vertexIndex++] = 0.0F;
            
         if (hasNormals) {
-            fi[cvertex++] = 0.0F;
-            fi[cvertex++] = 0.0F;
-            fi[cvertex++] = 1.0F;
+            vertices[vertexIndex++] = 0.0F;
+            vertices[vertexIndex++] = 0.0F;
+            vertices[vertexIndex++] = 1.0F;
         }
         if (hasTexCoords) {
-            fi[cvertex++] = 0.5F;
+            vertices[vertexIndex++] = 0.5F;
             // The centre samples the texture's midpoint (0.5, 0.5).
-            fi[cvertex++] = 0.5F;
+            vertices[vertexIndex++] = 0.5F;
         }
 
-        // radial grid: one spoke per angle step, clinecount rings outward
-        for (int j = 0; j < slinecount; j++)
+        // radial grid: one spoke per angle step, ringCount rings outward
+        for (int j = 0; j < spokeCount; j++)
         {
-          for (int k = 1; k <= clinecount; k++)
+          for (int k = 1; k <= ringCount; k++)
           {
-            float x = (float)Math.cos(angle * j) * radiusstep * k;
-            float y = (float)Math.sin(angle * j) * radiusstep * k;
+            float x = (float)Math.cos(angle * j) * radiusStep * k;
+            float y = (float)Math.sin(angle * j) * radiusStep * k;
             
             // Tiny cos/sin residues are snapped to zero so axis-aligned spokes get exact
             // coordinates.
@@ -175,64 +175,64 @@ public class RippleBackground extends RenderObject {
               y = 0.0F;
             }      
     
-            fi[(cvertex++)] = x;
-            fi[(cvertex++)] = y;
-            fi[(cvertex++)] = 0.0F;
+            vertices[(vertexIndex++)] = x;
+            vertices[(vertexIndex++)] = y;
+            vertices[(vertexIndex++)] = 0.0F;
             
             if (hasNormals) {
-                fi[cvertex++] = 0.0F;
-                fi[cvertex++] = 0.0F;
-                fi[cvertex++] = 1.0F;
+                vertices[vertexIndex++] = 0.0F;
+                vertices[vertexIndex++] = 0.0F;
+                vertices[vertexIndex++] = 1.0F;
             }
     
             // Maps x in [-w/2, w/2] to u in [0, 1], and flips y so v grows downward, matching
             // image rows.
             if (hasTexCoords) {
-                fi[(cvertex++)] = ((x + f) / this.width);
-                fi[(cvertex++)] = ((y - f1) / -height);
+                vertices[(vertexIndex++)] = ((x + halfWidth) / this.width);
+                vertices[(vertexIndex++)] = ((y - halfHeight) / -height);
             }
           }
         }
-        vertexBuffer = ByteBuffer.allocateDirect(fi.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        vertexBuffer.put(fi).position(0); 
+        vertexBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        vertexBuffer.put(vertices).position(0); 
         // Six indices (two triangles) per spoke/ring cell: 50 × 70 × 6 = 21000. The largest vertex
         // index, 3500, fits in a short.
-        short[] sh=new short[slinecount*clinecount*2*3];
+        short[] indices=new short[spokeCount*ringCount*2*3];
 
-        int curindex = 0;
-        for (int vl = 0; vl < slinecount; vl++) {
-          for (int vc = 0; vc < clinecount; vc++) {      
+        int index = 0;
+        for (int spoke = 0; spoke < spokeCount; spoke++) {
+          for (int ring = 0; ring < ringCount; ring++) {      
         
-            int la1 = vl * clinecount + vc;
-            int la2;
+            int vertex = spoke * ringCount + ring;
+            int nextSpokeVertex;
             
             // The last spoke wraps to spoke 0 so the disc has no seam.
-            if(vl == slinecount-1) {
-              la2 = vc;
+            if(spoke == spokeCount-1) {
+              nextSpokeVertex = ring;
             }else{
-              la2 = (vl + 1) * clinecount + vc;
+              nextSpokeVertex = (spoke + 1) * ringCount + ring;
             }
             
             // The innermost cell joins the centre vertex; its first triangle repeats index 0 and
             // draws nothing.
-            if(vc == 0){
-              sh[(curindex++)] = 0;
+            if(ring == 0){
+              indices[(index++)] = 0;
               // Vertex indices are shifted by 1 because vertex 0 is the centre.
-              sh[(curindex++)] = (short)(la1+1);
-              sh[(curindex++)] = 0;
-              sh[(curindex++)] = 0;
+              indices[(index++)] = (short)(vertex+1);
+              indices[(index++)] = 0;
+              indices[(index++)] = 0;
             }else{
-              sh[(curindex++)] = (short)la1;
-              sh[(curindex++)] = (short)(la1+1);
-              sh[(curindex++)] = (short)la2;
-              sh[(curindex++)] = (short)la2;
+              indices[(index++)] = (short)vertex;
+              indices[(index++)] = (short)(vertex+1);
+              indices[(index++)] = (short)nextSpokeVertex;
+              indices[(index++)] = (short)nextSpokeVertex;
             }            
-            sh[(curindex++)] = (short)(la1+1);
-            sh[(curindex++)] = (short)(la2+1);
+            indices[(index++)] = (short)(vertex+1);
+            indices[(index++)] = (short)(nextSpokeVertex+1);
           }
         }
-        indexBuffer = ByteBuffer.allocateDirect(sh.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
-        indexBuffer.put(sh).position(0); 
+        indexBuffer = ByteBuffer.allocateDirect(indices.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
+        indexBuffer.put(indices).position(0); 
         
     	buffers=new int[2];
         

@@ -53,18 +53,18 @@ public class DewDropController implements EffectBridge {
     }
 
     @Override
-    public void onMove(float offset, float left2Center, float center2Left) {
-        // Only offset and left2Center are forwarded; center2Left is ignored.
+    public void onMove(float x, float y, float distance) {
+        // Only x and y are forwarded; distance is ignored.
         if (view != null) {
-            view.touchMove(offset, left2Center);
+            view.touchMove(x, y);
         }
     }
 
     @Override
-    public void bind(View effectView, GLSurfaceView.Renderer render) {
+    public void bind(View effectView, GLSurfaceView.Renderer renderer) {
         // Callers must pass a DewDropView and a DewDropRenderer, otherwise the casts throw
         // ClassCastException.
         view = (DewDropView) effectView;
-        renderer = (DewDropRenderer) render;
+        this.renderer = (DewDropRenderer) renderer;
     }
 }
